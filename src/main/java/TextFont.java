@@ -1,0 +1,105 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public final class TextFont {
+	public Font font;
+	public int lineHeight;
+	public int plainColor;
+	public int highlightColor;
+	
+	public TextFont(int face, int size, boolean bold, boolean italic, boolean underline, int plainColor, int highlightColor) {
+		// 0, 1 and any other value map to the MIDP faces SYSTEM, MONOSPACE and PROPORTIONAL.
+		int javaFace = face == 0 ? 0 : (face == 1 ? 32 : 64);
+		// 0, 1 and any other value map to SMALL, MEDIUM and LARGE.
+		int javaSize = size == 0 ? 8 : (size == 1 ? 0 : 16);
+		// Style bits are BOLD 1, ITALIC 2 and UNDERLINED 4; the first term is always 0.
+		int javaStyle = (bold || italic || underline ? 0 : 0) | (bold ? 1 : 0) | (italic ? 2 : 0) | (underline ? 4 : 0);
+		
+		this.font = Font.getFont(javaFace, javaStyle, javaSize);
+		this.lineHeight = this.font.getHeight();
+		this.plainColor = plainColor;
+		this.highlightColor = highlightColor;
+	}
+	
+	/**
+	 * Returns the index of the character at which the width reaches maxWidth, excluding it; spaces
+	 * count gridColumns. Example: glyphs 6 wide, spacing 1, max 20 give 7, 14, 21, so 2. Returns
+	 * length when all fits or startIndex is out of range, and 0 on exception.
+	 */
+	public final int breakIndex(String text, int letterSpacing, int maxWidth, int startIndex) {
+		int i = 0;
+		try {
+			int currentX = 0;
+			if (startIndex >= 0 && startIndex < text.length()) {
+				for (i = startIndex; i < text.length(); i++) {
+					if (text.charAt(i) != ' ') {
+						currentX += font.charWidth(text.charAt(i)) + letterSpacing;
+					} else
+						currentX += WordCanvas.gridColumns;
+					
+					if (currentX >= maxWidth)
+						return i;
+				}
+			}
+			return text.length();
+		}
+		
+		catch (Exception e) {
+			return 0;
+		}
+	}
+	
+	/**
+	 * Uses the same width rule as breakIndex, so measured widths agree with the breaks.
+	 */
+	public final int measureWidth(String text, int letterSpacing) {
+		if (text == null)
+			return 0;
+		
+		try {
+			int totalWidth = 0;
+			for (int i = 0; i < text.length(); i++) {
+				if (text.charAt(i) != ' ') {
+					totalWidth += font.charWidth(text.charAt(i)) + letterSpacing;
+				} else
+					totalWidth += WordCanvas.gridColumns;
+			}
+			return totalWidth;
+		}
+		
+		catch (Exception e) {
+			return 0;
+		}
+	}
+	
+	public final void drawText(boolean pressed, String text, int x, int y, int letterSpacing, Integer bgColor, int count, int depth, Graphics g) {
+		if (text == null)
+			return;
+		
+		try {
+			if (bgColor != null) {
+				// The clip is reset before the fill; the fill is lineHeight + count + depth high,
+				// and glyphs are drawn count pixels down.
+				g.setClip(0, 0, WordCanvas.screenWidth, WordCanvas.screenHeight);
+				g.setColor(bgColor.intValue());
+				g.fillRect(x, y, measureWidth(text, letterSpacing), lineHeight + count + depth);
+			}
+			
+			g.setFont(font);
+			g.setColor(pressed ? highlightColor : plainColor);
+			
+			for (int i = 0; i < text.length(); i++) {
+				if (text.charAt(i) != ' ') {
+					g.drawChar(text.charAt(i), x, y + count, 0);
+					x += font.charWidth(text.charAt(i)) + letterSpacing;
+				} else
+					x += WordCanvas.gridColumns;
+			}
+			return;
+		}
+		
+		catch (Exception e) {
+			return;
+		}
+	}
+}

@@ -1,0 +1,164 @@
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Date;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+public final class WebApiClient {
+    public static Vector queue = new Vector();
+    public static HttpConnection connection = null;
+    public static OutputStream output = null;
+    public static InputStream input = null;
+    public static String baseUrl = "http://api.example/interface.php";
+    public static int busyCount = 0;
+
+    public WebApiClient(WordCanvas canvas) {
+    }
+
+    public final String execute(String user, String password, int op) {
+        String response = null;
+        markBusy(true);
+        synchronized (this) {
+            switch (op) {
+                case 0:
+                    response = login(user, password);
+                    break;
+                case 1:
+                    response = fetchPosts(user);
+                    break;
+                case 2:
+                    response = fetchPostsForWord(user, password);
+                    break;
+                case 3:
+                    response = addPostWithWords(user, password);
+                    break;
+                case 4:
+                    response = fetchUserWords();
+                    break;
+            }
+        }
+        markBusy(false);
+        return response;
+    }
+
+    private String login(String userName, String password) {
+        return httpGet(new StringBuffer().append(baseUrl).append("?action=login&user_name=").append(encodeUrl(userName)).append("&password=").append(encodeUrl(password)).toString());
+    }
+
+    private String fetchPosts(String stringPage) {
+        return httpGet(new StringBuffer().append(baseUrl).append("?action=posts&session_id=").append(WordCanvas.sessionId).append("&page=").append(stringPage).append("&encoding=iso-8859-2").toString());
+    }
+
+    private String fetchPostsForWord(String word, String stringPage) {
+        return httpGet(new StringBuffer().append(baseUrl).append("?action=posts_for_word&session_id=").append(WordCanvas.sessionId).append("&page=").append(stringPage).append("&word=").append(encodeUrl(word)).append("&encoding=iso-8859-2").toString());
+    }
+
+    private String addPostWithWords(String wordIds, String message) {
+        String url = new StringBuffer().append(baseUrl).append("?action=add_post_with_words&user_id=").append(WordCanvas.userId).append("&session_id=").append(WordCanvas.sessionId).append("&message=").append(encodeUrl(message)).append(wordIds).append("&encoding=iso-8859-2").toString();
+        return httpGet(url);
+    }
+
+    private String fetchUserWords() {
+        return httpGet(new StringBuffer().append(baseUrl).append("?action=user_words&session_id=").append(WordCanvas.sessionId).append("&user_id=").append(WordCanvas.userId).toString());
+    }
+
+    private String httpGet(String url) {
+        Alapprogram.canvas.url = null;
+        try {
+            recordTime(true);
+            connection = (HttpConnection) Connector.open(url);
+            recordTime(false);
+            connection.setRequestMethod("GET");
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            input = connection.openInputStream();
+            StringBuffer buf = new StringBuffer();
+            int ch;
+            while ((ch = input.read()) != -1) {
+                System.out.print(new StringBuffer().append("").append((char) ch).toString());
+                buf.append((char) ch);
+            }
+            closeStreams();
+            if (!isSuccess()) {
+                return null;
+            }
+            return buf.toString();
+        } catch (Exception e) {
+            closeStreams();
+            return null;
+        }
+    }
+
+    private static boolean isSuccess() {
+        return true;
+    }
+
+    private void closeStreams() {
+        try {
+            if (output != null) {
+                output.close();
+            }
+        } catch (Exception e) {
+        }
+        output = null;
+        try {
+            if (input != null) {
+                input.close();
+            }
+        } catch (Exception e2) {
+        }
+        input = null;
+        try {
+            if (connection != null) {
+                connection.close();
+            }
+        } catch (Exception e3) {
+        }
+        connection = null;
+        recordTime(false);
+    }
+
+    private static void markBusy(boolean b) {
+        if (b) {
+            busyCount++;
+        } else {
+            busyCount--;
+        }
+    }
+
+    private static void recordTime(boolean isStart) {
+        if (isStart) {
+            new Date().getTime();
+        }
+    }
+
+    public static String encodeUrl(String str) {
+        char[] escapeChars = {};
+        String[] escapeStrs = {"%20", "", "%27", "", "", "%23", "%25", "%28", "%29", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "", "", "", "", "", "", "", "", "", "", "", "",
+                "", "", "", "%22", "", "", "%40", "", "%21", "", "%24", "%26", "", "%60", "",
+                "", "", "", "", ""};
+        StringBuffer buf = new StringBuffer();
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if ((c >= 'a' && c <= 'z') || ((c >= 'A' && c <= 'Z') || (c >= '0' && c <= '9'))) {
+                buf.append(c);
+            } else {
+                int k = 0;
+                while (true) {
+                    if (k >= escapeChars.length) {
+                        break;
+                    } else if (c == escapeChars[k]) {
+                        buf.append(escapeStrs[k]);
+                        break;
+                    } else {
+                        k++;
+                    }
+                }
+            }
+        }
+        return buf.toString();
+    }
+}

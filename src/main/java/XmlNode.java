@@ -1,0 +1,178 @@
+import java.util.Vector;
+
+public final class XmlNode {
+    public Vector attributes = new Vector();
+    public Object content;
+    public boolean hasChildren;
+    public String tag;
+    public static char[] delimeters = {};
+
+    public XmlNode(String tag, Vector attributes, String content) {
+        this.tag = tag;
+        this.attributes = attributes;
+        if (content == null) {
+            return;
+        }
+        if (hasNoTags(content)) {
+            this.hasChildren = false;
+            this.content = content;
+            return;
+        }
+        int i = 0;
+        while (i < content.length()) {
+            int ltag = indexOfAny(content, i, new char[]{});
+            if (ltag == -1) {
+                return;
+            }
+            int tagCloseEnd = ltag + 1;
+            int xspace = indexOfAny(content, tagCloseEnd, delimeters);
+            String xtag = content.substring(tagCloseEnd, xspace);
+            int xb2 = xspace;
+            int xb3 = skipTag(content, xspace);
+            Vector xattr = parseAttributes(content.substring(xb2, xb3));
+            int xb4 = xb3 + 1;
+            if (content.charAt(xb4 - 2) == '/') {
+                i = xb4;
+                addChild(xtag, xattr, null);
+            } else {
+                int tagCloseBegin = xb4;
+                String endTag = new StringBuffer().append("</").append(xtag).append(">").toString();
+                int tagCloseBegin2 = indexOfAnyString(content, xb4, new String[]{endTag});
+                String xcontent = content.substring(tagCloseBegin, tagCloseBegin2);
+                i = tagCloseBegin2 + xtag.length() + 3;
+                addChild(xtag, xattr, xcontent);
+            }
+        }
+    }
+
+    private void addChild(String tag, Vector attributes, String content) {
+        this.hasChildren = true;
+        if (this.content == null) {
+            this.content = new Vector();
+        }
+        ((Vector) this.content).addElement(new XmlNode(tag, attributes, content));
+    }
+
+    private static boolean hasNoTags(String xml) {
+        return xml.indexOf(60) == -1 || xml.indexOf(62) == -1;
+    }
+
+    // Advances to the tag's closing '>', skipping quoted attribute values.
+    private static int skipTag(String st, int start) {
+        int i = start;
+        while (st.charAt(i) != '>') {
+            if (st.charAt(i) == '\"') {
+                i++;
+                while (st.charAt(i) != '\"') {
+                    i++;
+                }
+            }
+            i++;
+        }
+        return i;
+    }
+
+    private static int indexOfAny(String text, int offset, char[] terminals) {
+        int i = offset;
+        while (i < text.length()) {
+            for (char c : terminals) {
+                if (text.charAt(i) == c) {
+                    return i;
+                }
+            }
+            i++;
+        }
+        return -1;
+    }
+
+    private static int indexOfAnyString(String text, int offset, String[] terminals) {
+        for (String index : terminals) {
+            if (text.indexOf(index, offset) != -1) {
+                return text.indexOf(index, offset);
+            }
+        }
+        return -1;
+    }
+
+    private Vector parseAttributes(String text) {
+        if (text == null) {
+            return null;
+        }
+        int offset = 0;
+        Vector result = new Vector();
+        while (offset < text.length()) {
+            while (offset < text.length() && text.charAt(offset) == ' ') {
+                offset++;
+            }
+            if (offset < text.length() && text.charAt(offset) != '/') {
+                int keyEnd = indexOfAny(text, offset, new char[]{});
+                int valBegin = indexOfAny(text, keyEnd, new char[]{}) + 1;
+                int valEnd = indexOfAny(text, valBegin, new char[]{});
+                result.addElement(new String[]{text.substring(offset, keyEnd), text.substring(valBegin, valEnd)});
+                offset = valEnd + 1;
+            } else {
+                offset++;
+            }
+        }
+        if (result.size() == 0) {
+            return null;
+        }
+        return result;
+    }
+
+    public final String getTextByName(String name) {
+        XmlNode node = findByName(name);
+        if (!node.hasChildren) {
+            return (String) node.content;
+        }
+        return null;
+    }
+
+    public final XmlNode findByName(String name) {
+        XmlNode xn;
+        if (this.tag != null && this.tag.compareTo(name) == 0) {
+            return this;
+        }
+        if (this.hasChildren) {
+            for (int i = 0; i < ((Vector) this.content).size(); i++) {
+                XmlNode elm = (XmlNode) ((Vector) this.content).elementAt(i);
+                if ((xn = elm.findByName(name)) != null) {
+                    return xn;
+                }
+            }
+            return null;
+        }
+        return null;
+    }
+
+    public final String getAttribute(String name) {
+        if (this.attributes == null) {
+            return null;
+        }
+        for (int i = 0; i < this.attributes.size(); i++) {
+            String[] str = (String[]) this.attributes.elementAt(i);
+            if (str[0].compareTo(name) == 0) {
+                return str[1];
+            }
+        }
+        return null;
+    }
+
+    public final Vector findAllByName(String name) {
+        Vector xv = new Vector();
+        collectByName(name, xv);
+        return xv;
+    }
+
+    private void collectByName(String name, Vector collector) {
+        if (this.tag != null && this.tag.compareTo(name) == 0) {
+            collector.addElement(this);
+        }
+        if (this.hasChildren) {
+            for (int i = 0; i < ((Vector) this.content).size(); i++) {
+                XmlNode elm = (XmlNode) ((Vector) this.content).elementAt(i);
+                elm.collectByName(name, collector);
+            }
+        }
+    }
+}
