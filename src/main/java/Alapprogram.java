@@ -14,6 +14,11 @@ public class Alapprogram extends MIDlet {
 		app = this;
 		display = Display.getDisplay(this);
 		
+		// The JAD attribute API-URL, when set, points the client at another service address.
+		String apiUrl = getAppProperty("API-URL");
+		if (apiUrl != null)
+			WebApiClient.baseUrl = apiUrl;
+		
 		if (canvas == null)
 			canvas = new WordCanvas();
 	}

@@ -33,7 +33,7 @@ public final class GradientBar implements Drawable {
 		}
 	}
 	
-	public final void addChild(Drawable child) {
+	public final void add(Drawable child) {
 		children.addElement(child);
 	}
 	

@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 public final class RoundedBox implements Drawable {
-    public static int roundedness;
+    public static int cornerRadius;
     public Vector children = new Vector();
     public int color;
     public int height;
@@ -32,7 +32,7 @@ public final class RoundedBox implements Drawable {
             return;
         }
         g.setColor(this.color);
-        g.fillRoundRect(x2, y2, this.width, this.height, roundedness, roundedness);
+        g.fillRoundRect(x2, y2, this.width, this.height, cornerRadius, cornerRadius);
         for (int i = 0; i < this.children.size(); i++) {
             Drawable d = (Drawable) this.children.elementAt(i);
             d.draw(x2, y2, g);

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextElement implements Drawable {
 	public TextLayout layout;
-	public int x, y, width, height, colorIndex, padding;
+	public int x, y, width, height, hilight, link;
 	
 	public TextElement(String text, int x, int y, int lineSpacing, int paragraphSpacing, int width) {
 		layout = new TextLayout(text, width);
@@ -13,9 +13,10 @@ public final class TextElement implements Drawable {
 		// This is the layout's totalHeight, which stays -1 if layout stopped on an exception.
 		this.height = layout.totalHeight;
 		
-		// lineSpacing is kept in colorIndex and paragraphSpacing in padding, as assigned here.
-		colorIndex = lineSpacing;
-		padding = paragraphSpacing;
+		// The 4th and 5th arguments are the text's x and y on the page; placeLinks adds them to the
+		// link rects.
+		hilight = lineSpacing;
+		link = paragraphSpacing;
 	}
 	
 	/**

@@ -1,34 +1,34 @@
 public final class TextSpan {
     public int count;
-    public Object extra;
-    public int extsize;
-    public int ix;
-    public int jx;
-    public int jy;
+    public Object payload;
+    public int extent;
+    public int start;
+    public int end;
+    public int ruleIndex;
     public byte kind;
-    public int lineno;
-    public Integer maybeleft;
-    public Integer mayberight;
-    public int menudepth;
-    public String span;
-    public int xc;
+    public int level;
+    public Integer startBound;
+    public Integer endBound;
+    public int depth;
+    public String token;
+    public int matchIndex;
 
-    public TextSpan(String span, int ix, int jx, int jy, Integer maybeleft, int xc, int yc, int ix2, int dc, Integer mayberight, int count, int menudepth, int lineno, byte kind, Object extra) {
-        this.lineno = -1;
+    public TextSpan(String token, int start, int end, int ruleIndex, Integer startBound, int matchIndex, int extent, int ix2, int dc, Integer endBound, int count, int depth, int level, byte kind, Object payload) {
+        this.level = -1;
         this.kind = -1;
-        this.ix = ix;
-        this.jx = jx;
-        this.jy = jy;
-        this.maybeleft = maybeleft;
-        this.xc = xc;
-        this.span = span;
-        this.extsize = yc;
-        this.mayberight = mayberight;
+        this.start = start;
+        this.end = end;
+        this.ruleIndex = ruleIndex;
+        this.startBound = startBound;
+        this.matchIndex = matchIndex;
+        this.token = token;
+        this.extent = extent;
+        this.endBound = endBound;
         this.count = count;
-        this.menudepth = menudepth;
-        this.lineno = lineno;
+        this.depth = depth;
+        this.level = level;
         this.kind = kind;
-        this.extra = extra;
+        this.payload = payload;
     }
 
     public final int getStart() {
@@ -36,21 +36,21 @@ public final class TextSpan {
         try {
             switch (this.kind) {
                 case -1:
-                    int w = WordCanvas.styles[this.jy].width(this.span, this.xc);
+                    int w = WordCanvas.styles[this.ruleIndex].measureWidth(this.token, this.matchIndex);
                     result = w;
                     break;
                 case 0:
                 default:
                     return 0;
                 case 1:
-                    result = WordCanvas.rects[this.jy][2];
+                    result = WordCanvas.rects[this.ruleIndex][2];
                     break;
                 case 2:
                 case 3:
-                    result = ((int[]) this.extra)[0];
+                    result = ((int[]) this.payload)[0];
                     break;
                 case 4:
-                    result = WordCanvas.styles[this.jy].size - 2;
+                    result = WordCanvas.styles[this.ruleIndex].lineHeight - 2;
                     break;
             }
             return result;
@@ -63,14 +63,14 @@ public final class TextSpan {
         try {
             switch (this.kind) {
                 case -1:
-                    return 0 + WordCanvas.styles[this.jy].size + 2;
+                    return 0 + WordCanvas.styles[this.ruleIndex].lineHeight + 2;
                 case 1:
-                    return 0 + WordCanvas.rects[this.jy][3];
+                    return 0 + WordCanvas.rects[this.ruleIndex][3];
                 case 2:
                 case 3:
-                    return 0 + WordCanvas.styles[this.jy].size + 2;
+                    return 0 + WordCanvas.styles[this.ruleIndex].lineHeight + 2;
                 case 4:
-                    return 0 + (WordCanvas.styles[this.jy].size - 2);
+                    return 0 + (WordCanvas.styles[this.ruleIndex].lineHeight - 2);
                 default:
                     return 0;
             }

@@ -23,8 +23,8 @@ extends Canvas
   * no image is loaded.
   */
  public static int[][] widthScales={new int[]{128,20},new int[]{(int)200,30},new int[]{(int)1200,40}};
- public static int[][] lookupRects={new int[]{0,0,1000,1000},new int[]{1000,0,1000,1000},new int[]{2000,0,1000,1000},new int[]{3000,0,1000,1000},new int[]{0,1000,750,500},new int[]{750,1000,750,500},new int[]{1500,1000,750,500},new int[]{2250,1000,3500,1000},new int[]{650,1500,300,500},new int[]{1500,1500,750,500}};
- public static Image imageIcons;
+ public static int[][] rects={new int[]{0,0,1000,1000},new int[]{1000,0,1000,1000},new int[]{2000,0,1000,1000},new int[]{3000,0,1000,1000},new int[]{0,1000,750,500},new int[]{750,1000,750,500},new int[]{1500,1000,750,500},new int[]{2250,1000,3500,1000},new int[]{650,1500,300,500},new int[]{1500,1500,750,500}};
+ public static Image iconImage;
 
  public static boolean inputActive=false;
  public static String[] inputValues={"","",""};
@@ -45,7 +45,7 @@ extends Canvas
  public static int scrollStep;
  public static int scrollY=0;
  public static int pointerOffsetX=0;
- public static int gridColums;
+ public static int gridColumns;
  public static int scrollbarWidth;
  public static Panel page;
  public static WebApiClient worker;
@@ -93,7 +93,7 @@ extends Canvas
  public final void initLayout()
  {
   screenWidth=WordCanvas.this.getWidth();
-  gridColums=3;
+  gridColumns=3;
   TextFont tnp=new TextFont(2,1,false,false,false,0x0,0xffffff);
   TextFont tbp=new TextFont(2,1,true,false,false,0x0,0xffffff);
   TextFont tno=new TextFont(2,1,false,false,false,0xff5050,0xffa0a0);
@@ -112,23 +112,23 @@ extends Canvas
   padding=screenWidth*2/100;
   innerWidth=screenWidth-margin*2;
   textWidth=innerWidth-padding*2;
-  RoundedBox.CORNERWIDTH=screenWidth/15;
+  RoundedBox.cornerRadius=screenWidth/15;
   for(int i=0;i<widthScales.length;i++)
   {
    if(screenWidth<=widthScales[i][0])
    {
-    // Scales lookupRects in place, so initLayout must run only once; a second run would scale the
+    // Scales rects in place, so initLayout must run only once; a second run would scale the
     // values again. Integer division truncates: 750*20/1000 gives 15.
-    for(int j=0;j<lookupRects.length;j++)
+    for(int j=0;j<rects.length;j++)
     {
      for(int k=0;k<4;k++)
      {
-      lookupRects[j][k]=lookupRects[j][k]*widthScales[i][1]/1000;
+      rects[j][k]=rects[j][k]*widthScales[i][1]/1000;
      }
     }
     try
     {
-     imageIcons=Image.createImage("/ikonok"+i+".png");
+     iconImage=Image.createImage("/ikonok"+i+".png");
     }
    catch(Exception e)
    {
@@ -184,7 +184,7 @@ int brph=15*ph/100;
 int brpx=px+(pw-brpw)/2;
 int brpy=py+font.getHeight()+5+font.getHeight()/2-brph/2;
 // The bar fills over 13 frames, from 1 pixel up to brpw-2; the width is clamped at line 182.
-int brpw2=brpx+1+(brpw-2)*(RepaintThread.frameCount%13)/12;
+int brpw2=brpx+1+(brpw-2)*(RepaintThread.counter%13)/12;
 g.setColor(0xffffff);
 g.fillRect(px+2,py+2,pw-3,ph-3);
 g.setColor(0x90);
@@ -635,12 +635,12 @@ pageNumber=pageNum;
  {
 TextElement tile;
 GradientBar back;
-back=new GradientBar(0,py,screenWidth,lookupRects[7][3],0xffffff,0xffffff);
+back=new GradientBar(0,py,screenWidth,rects[7][3],0xffffff,0xffffff);
 panel.addItem(back);
 tile=new TextElement("<IM7>",2,0,2,py,screenWidth);
 back.add(tile);
 py+=back.height+3;
-back=new GradientBar(0,py,screenWidth,lookupRects[0][3],0x7FC9,0x8FE0F4);
+back=new GradientBar(0,py,screenWidth,rects[0][3],0x7FC9,0x8FE0F4);
 panel.addItem(back);
 if(exit)
 {
@@ -1186,7 +1186,7 @@ return (py+(back.height+3));
 
  private static void exitApp()
  {
-  Alapprogram.quit();
+  Alapprogram.exit();
  }
 
  public static final class SavedState
