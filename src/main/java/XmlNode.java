@@ -5,7 +5,7 @@ public final class XmlNode {
     public Object content;
     public boolean hasChildren;
     public String tag;
-    public static char[] delimeters = {};
+    public static char[] delimeters = {' ', '/', '>'};
 
     public XmlNode(String tag, Vector attributes, String content) {
         this.tag = tag;
@@ -20,7 +20,7 @@ public final class XmlNode {
         }
         int i = 0;
         while (i < content.length()) {
-            int ltag = indexOfAny(content, i, new char[]{});
+            int ltag = indexOfAny(content, i, new char[]{'<'});
             if (ltag == -1) {
                 return;
             }
@@ -105,9 +105,9 @@ public final class XmlNode {
                 offset++;
             }
             if (offset < text.length() && text.charAt(offset) != '/') {
-                int keyEnd = indexOfAny(text, offset, new char[]{});
-                int valBegin = indexOfAny(text, keyEnd, new char[]{}) + 1;
-                int valEnd = indexOfAny(text, valBegin, new char[]{});
+                int keyEnd = indexOfAny(text, offset, new char[]{'='});
+                int valBegin = indexOfAny(text, keyEnd, new char[]{'"'}) + 1;
+                int valEnd = indexOfAny(text, valBegin, new char[]{'"'});
                 result.addElement(new String[]{text.substring(offset, keyEnd), text.substring(valBegin, valEnd)});
                 offset = valEnd + 1;
             } else {
