@@ -32,7 +32,7 @@ public class LoginScreenTest {
 		assertEquals(WordCanvas.STATE_PLAY, WordCanvas.state);
 		assertEquals(1, WordCanvas.screenMode);
 		assertEquals(5, WordCanvas.page.listeners.size());
-		assertEquals("[Sign in!, or register, Exit]", Phone.links().values().toString().replaceAll(".*, (Sign)", "[$1"));
+		assertTrue(Phone.links().values().toString().endsWith(", Sign in!, or register, Exit]"));
 		assertTrue(Phone.text().contains("USERNAME:"));
 		assertTrue(Phone.text().contains("PASSWORD:"));
 		assertTrue(Phone.text().contains("Share it from your mobile anytime, anywhere."));
@@ -43,8 +43,7 @@ public class LoginScreenTest {
 	@Test
 	public void editorStoresOnOkAndKeepsOnCancel() throws Exception {
 		Phone.key(Canvas.FIRE);
-		Phone.waitFor(() -> Alapprogram.display.getCurrent() instanceof WordCanvas.EditorBox);
-		WordCanvas.EditorBox editor = (WordCanvas.EditorBox) Alapprogram.display.getCurrent();
+		WordCanvas.EditorBox editor = Phone.editor();
 		assertEquals("loginname", editor.getTitle());
 		assertEquals(20, editor.getMaxSize());
 		editor.setString("anna");
@@ -53,8 +52,7 @@ public class LoginScreenTest {
 		assertEquals("anna", Phone.links().get(0));
 
 		Phone.key(Canvas.FIRE);
-		Phone.waitFor(() -> Alapprogram.display.getCurrent() instanceof WordCanvas.EditorBox);
-		editor = (WordCanvas.EditorBox) Alapprogram.display.getCurrent();
+		editor = Phone.editor();
 		assertEquals("anna", editor.getString());
 		editor.setString("somebody else");
 		editor.commandAction(editor.cancelCommand, editor);
@@ -105,8 +103,7 @@ public class LoginScreenTest {
 		assertTrue(Alapprogram.display.getCurrent() == Alapprogram.canvas);
 		Alapprogram.canvas.pointerPressed(password.x + 2, password.y + 2);
 		Alapprogram.canvas.pointerReleased(password.x + 2, password.y + 2);
-		Phone.waitFor(() -> Alapprogram.display.getCurrent() instanceof WordCanvas.EditorBox);
-		WordCanvas.EditorBox editor = (WordCanvas.EditorBox) Alapprogram.display.getCurrent();
+		WordCanvas.EditorBox editor = Phone.editor();
 		assertEquals("password", editor.getTitle());
 		editor.commandAction(editor.cancelCommand, editor);
 

@@ -145,11 +145,16 @@ public final class Phone {
 	/** Opens the editor of the selected field, types the text and chooses Ok. */
 	static void type(String text) throws InterruptedException {
 		key(Canvas.FIRE);
-		waitFor(() -> Alapprogram.display.getCurrent() instanceof WordCanvas.EditorBox);
-		WordCanvas.EditorBox editor = (WordCanvas.EditorBox) Alapprogram.display.getCurrent();
+		WordCanvas.EditorBox editor = editor();
 		editor.setString(text);
 		editor.commandAction(editor.okCommand, editor);
 		waitFor(() -> Alapprogram.display.getCurrent() == Alapprogram.canvas);
+	}
+
+	/** Waits for the text editor to show on the phone, and returns it. */
+	static WordCanvas.EditorBox editor() throws InterruptedException {
+		waitFor(() -> Alapprogram.display.getCurrent() instanceof WordCanvas.EditorBox);
+		return (WordCanvas.EditorBox) Alapprogram.display.getCurrent();
 	}
 
 	/** The text of each link on the page, by link index, wrapped lines joined by one space. */
