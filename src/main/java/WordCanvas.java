@@ -376,8 +376,6 @@ pageNumber=pageNum;
       atRoot=true;
       requestPosts();
       WebApiClient.queue=new Vector();
-      // The answer comes later and its setScreen would store the screen left; that push is skipped.
-      historyEnabled=false;
      break;
      case 4:
       popHistory();

@@ -35,7 +35,9 @@ public class HomeBackTest {
 		Phone.activate("Home");
 		assertNull(WordCanvas.currentWord);
 		assertEquals(1, WordCanvas.pageNumber);
-		assertEquals("history cleared", "[Exit, new post, coffee, music, coffee, music, coffee, music, coffee, music, 1]",
+		assertEquals("history cleared, then the screen Home was pressed on stored",
+				"[Exit, new post, coffee, music, coffee, music, coffee, music, coffee, music, 1, Back]",
 				Phone.links().values().toString());
+		assertEquals(1, WebApiClient.queue.size());
 	}
 }
