@@ -1090,6 +1090,7 @@ return (py+(back.height+3));
  
  private static void popHistory()
  {
+  if(!hasHistory())return;
   ((SavedState)WebApiClient.queue.elementAt(WebApiClient.queue.size()-1)).restore();
   WebApiClient.queue.removeElementAt(WebApiClient.queue.size()-1);
  }

@@ -39,5 +39,11 @@ public class HomeBackTest {
 				"[Exit, new post, coffee, music, coffee, music, coffee, music, coffee, music, 1, Back]",
 				Phone.links().values().toString());
 		assertEquals(1, WebApiClient.queue.size());
+
+		Phone.activate("Back");
+		Panel wordPage = WordCanvas.page;
+		Phone.activate("Back");
+		assertSame("Back with nothing stored leaves the screen", wordPage, WordCanvas.page);
+		assertEquals(0, WebApiClient.queue.size());
 	}
 }
