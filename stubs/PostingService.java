@@ -71,16 +71,12 @@ public class PostingService {
 	}
 
 	static void handle(HttpExchange ex) throws IOException {
-		Map<String, String> q = new HashMap<>();
-		String raw = ex.getRequestURI().getRawQuery();
-		for (String pair : (raw == null ? "" : raw).split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) // the client's encodeUrl writes ISO-8859-2 percent codes
-				q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "ISO-8859-2"));
-		}
+		Map<String, String> q = params(ex.getRequestURI().getRawQuery());
+		// A form POST's body; login reads the user name and password from here alone.
+		Map<String, String> form = params(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1));
 		String body;
 		synchronized (PostingService.class) {
-			body = answer(q);
+			body = answer(q, form);
 		}
 		Charset charset = Charset.forName(q.getOrDefault("encoding", "UTF-8"));
 		byte[] bytes = body.getBytes(charset);
@@ -91,12 +87,22 @@ public class PostingService {
 		}
 	}
 
-	static String answer(Map<String, String> q) {
+	static Map<String, String> params(String raw) throws IOException {
+		Map<String, String> q = new HashMap<>();
+		for (String pair : (raw == null ? "" : raw).split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) // the client's encodeUrl writes ISO-8859-2 percent codes
+				q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "ISO-8859-2"));
+		}
+		return q;
+	}
+
+	static String answer(Map<String, String> q, Map<String, String> form) {
 		String action = q.getOrDefault("action", "");
 		if (action.equals("login")) {
-			String head = "<login user_name=\"" + esc(q.get("user_name")) + "\" password=\"" + esc(q.get("password")) + "\">";
-			User u = usersByName.get(q.get("user_name"));
-			if (u == null || !u.password.equals(q.get("password")))
+			String head = "<login user_name=\"" + esc(form.get("user_name")) + "\">";
+			User u = usersByName.get(form.get("user_name"));
+			if (u == null || !u.password.equals(form.get("password")))
 				return head + error(1, "Wrong user name or password") + "</login>";
 			String session = UUID.randomUUID().toString().replace("-", "");
 			sessions.put(session, u);

@@ -26,7 +26,7 @@ public final class TextElement implements Drawable {
 		int drawX = x + scrollX;
 		int drawY = y + scrollY;
 		
-		if ((drawY + width >= 0) && (drawY <= WordCanvas.screenHeight))
+		if ((drawY + height >= 0) && (drawY <= WordCanvas.screenHeight))
 			layout.draw(drawX, drawY, 0, width, height, g);
 	}
 	

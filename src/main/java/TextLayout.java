@@ -160,11 +160,13 @@ public final class TextLayout {
 						else
 							cutIndex = breakIndex;
 						
+						int spanCount = lines.size();
 						flushLine();
 						
 						// The checkbox square is inserted before the line just emitted, and that
-						// line and curX shift right by lineHeight + 1.
-						if (pendingBox) {
+						// line and curX shift right by lineHeight + 1. When flushLine only started a
+						// new line, the box waits for the text that follows on it.
+						if (pendingBox && lines.size() > spanCount) {
 							TextSpan span = (TextSpan) lines.elementAt(lines.size() - 1);
 							int start = span.start;
 							int end = span.end;
@@ -295,7 +297,7 @@ public final class TextLayout {
 								String buttonText = tagValue.substring(6, tagValue.length() - 1);
 								// The button grows to its text width plus 4 when the text does not
 								// fit.
-								if (WordCanvas.styles[fontIndex].measureWidth(buttonText, 1) > itemWidth + 4)
+								if (WordCanvas.styles[fontIndex].measureWidth(buttonText, 1) + 4 > itemWidth)
 									itemWidth = WordCanvas.styles[fontIndex].measureWidth(buttonText, 1) + 4;
 								lines.addElement(new TextSpan(buttonText, curX, curY, 6, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) 3, new int[] { itemWidth, 0 }));
 								break;
@@ -460,8 +462,8 @@ public final class TextLayout {
 						}
 						
 						// span.level indexes WordCanvas.page.listeners; its flag picks a filled or
-						// an outlined box.
-						if (((FlaggedValue) ((RectGroup) WordCanvas.page.listeners.elementAt(span.level)).value).flag) {
+						// an outlined box. A box outside any link is outlined.
+						if (span.level != -1 && ((FlaggedValue) ((RectGroup) WordCanvas.page.listeners.elementAt(span.level)).value).flag) {
 							g.fillRect(span.start + x + 1, drawY + 1, span.getStart() - 2, span.getEnd() - 2);
 						} else {
 							g.drawRect(span.start + x + 1, drawY + 1, span.getStart() - 2, span.getEnd() - 2);

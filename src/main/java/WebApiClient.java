@@ -43,8 +43,9 @@ public final class WebApiClient {
         return response;
     }
 
+    // The user name and password go in the POST body, not in the address.
     private String login(String userName, String password) {
-        return httpGet(new StringBuffer().append(baseUrl).append("?action=login&user_name=").append(encodeUrl(userName)).append("&password=").append(encodeUrl(password)).toString());
+        return httpGet(new StringBuffer().append(baseUrl).append("?action=login").toString(), new StringBuffer().append("user_name=").append(encodeUrl(userName)).append("&password=").append(encodeUrl(password)).toString());
     }
 
     private String fetchPosts(String stringPage) {
@@ -65,13 +66,22 @@ public final class WebApiClient {
     }
 
     private String httpGet(String url) {
+        return httpGet(url, null);
+    }
+
+    // A body, when given, is sent as a form POST.
+    private String httpGet(String url, String body) {
         Alapprogram.canvas.url = null;
         try {
             recordTime(true);
             connection = (HttpConnection) Connector.open(url);
             recordTime(false);
-            connection.setRequestMethod("GET");
+            connection.setRequestMethod(body == null ? "GET" : "POST");
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            if (body != null) {
+                output = connection.openOutputStream();
+                output.write(body.getBytes());
+            }
             input = connection.openInputStream();
             StringBuffer buf = new StringBuffer();
             int ch;

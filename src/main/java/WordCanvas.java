@@ -230,7 +230,7 @@ g.drawString("Kérem várjon ...",px+(pw-font.stringWidth("Kérem várjon ..."))
     }
    break;
    case 3: // select previous link
-    if(selectedIndex!=0)
+    if(selectedIndex>0)
     {
      selectedIndex-=1;
     }
@@ -250,11 +250,17 @@ g.drawString("Kérem várjon ...",px+(pw-font.stringWidth("Kérem várjon ..."))
 
  private void scrollToSelected(final boolean forward)
  {
-  // Steps in the chosen direction until every rect of the selected group lies in the visible band,
-  // from -scrollOffset to -scrollOffset+screenHeight.
-  while(isSelectedVisible()==false)
+  // Steps toward the selected group until every rect of it lies in the visible band, from
+  // -scrollOffset to -scrollOffset+screenHeight: up while its top is above the band, else down while
+  // its top stays in view, so a group taller than the screen ends with its top in view.
+  while(selectedIndex!=-1&&isSelectedVisible()==false)
   {
-   scrollBy((forward?-1:1)*scrollStep);
+   int top=((Rect)((RectGroup)page.listeners.elementAt(selectedIndex)).rects.elementAt(0)).y;
+   if(top>=-1*scrollOffset&&top<-1*scrollOffset+scrollStep)
+   {
+    return;
+   }
+   scrollBy((top<-1*scrollOffset?1:-1)*scrollStep);
   }
  }
 
@@ -555,13 +561,13 @@ pageNumber=pageNum;
   int listenerIdx=panel.listeners.size();
   StringBuffer sb;
   sb=new StringBuffer();
-  sb.append("<FV2>"+user);
-  sb.append("<FV3>|<FV1>"+place+"<FV3>|<FV1>"+date+"<_><FV0>"+text+"<_><IM4>");
+  sb.append("<FV2>"+plainText(user));
+  sb.append("<FV3>|<FV1>"+plainText(place)+"<FV3>|<FV1>"+plainText(date)+"<_><FV0>"+plainText(text)+"<_><IM4>");
   for(int i=0;i<tags.length;i++)
   {
    // The number in each <LKn> tag must equal that group's index in panel.listeners. Groups are
    // therefore added in the same order the tags are written, counting up from listeners.size().
-   sb.append((i==0?"":"<FV1>, ")+"<FV4><LK"+listenerIdx+">"+tags[i]+"<LK>");
+   sb.append((i==0?"":"<FV1>, ")+"<FV4><LK"+listenerIdx+">"+plainText(tags[i])+"<LK>");
    panel.addGroup(new RectGroup(1,tags[i]));
    listenerIdx++;
   }
@@ -571,6 +577,12 @@ pageNumber=pageNum;
   RoundedBox post=new RoundedBox(0xffffff,margin,py,innerWidth,box.height+4);
   post.addChild(box);
   return post;
+ }
+
+ // Text from the service would start a markup tag at each '<', so it shows a '\u2039' there instead.
+ private static String plainText(String text)
+ {
+  return text==null?null:text.replace('<','\u2039');
  }
 
  private static void placeLinks(TextLayout layout,Panel panel,int px,int py)
@@ -663,7 +675,7 @@ return (py+(back.height+3));
   py=buildHeader(3,page,true);
   int listenerIdx=page.listeners.size();
   page.addGroup(new RectGroup(5,new String[]{"0",(currentWord==null)?"":currentWord}));
-  TextElement box=new TextElement("<FV4><LK"+listenerIdx+"><IM6>new post"+((currentWord==null)?"<LK>":" with: "+currentWord+"...<LK>"),padding,2,margin+padding,py+2,textWidth);
+  TextElement box=new TextElement("<FV4><LK"+listenerIdx+"><IM6>new post"+((currentWord==null)?"<LK>":" with: "+plainText(currentWord)+"...<LK>"),padding,2,margin+padding,py+2,textWidth);
   postheight=box.height;
   RoundedBox post=new RoundedBox(0xffffff,margin,py,innerWidth,postheight+4);
   post.addChild(box);
@@ -713,7 +725,7 @@ return (py+(back.height+3));
   StringBuffer links=new StringBuffer();
   if(currentWord!=null)
   {
-   links.append("<FV4><LK"+listenerIdx+"><CB>"+currentWord+"<LK>");
+   links.append("<FV4><LK"+listenerIdx+"><CB>"+plainText(currentWord)+"<LK>");
    page.addGroup(new RectGroup(6,new FlaggedValue(true,currentWord)));
    listenerIdx++;
   }
@@ -726,7 +738,7 @@ return (py+(back.height+3));
    }
    else
    {
-    links.append((links.length()==0?"":"<FV0>, ")+"<FV4><LK"+listenerIdx+"><CB>"+((String)words.elementAt(i))+"<LK>");
+    links.append((links.length()==0?"":"<FV0>, ")+"<FV4><LK"+listenerIdx+"><CB>"+plainText((String)words.elementAt(i))+"<LK>");
     page.addGroup(new RectGroup(6,new FlaggedValue(false,(String)words.elementAt(i))));
     listenerIdx++;
    }
@@ -906,7 +918,7 @@ return (py+(back.height+3));
     return;
    }
    // The login page reads errorMessage, not the setScreen parameter.
-   errorMessage="error code: "+errorNode.getAttribute("code")+"<_>"+errorNode.getAttribute("message");
+   errorMessage="error code: "+plainText(errorNode.getAttribute("code"))+"<_>"+plainText(errorNode.getAttribute("message"));
    setScreen(1,null);
   }
  else if(requestTypeId.compareTo("posts")==0)
@@ -914,7 +926,7 @@ return (py+(back.height+3));
    XmlNode errorNode=xmlData.findByName("error");
    if(errorNode!=null)
    {
-    setScreen(4,"error code: "+errorNode.getAttribute("code")+"<_>"+errorNode.getAttribute("message"));
+    setScreen(4,"error code: "+plainText(errorNode.getAttribute("code"))+"<_>"+plainText(errorNode.getAttribute("message")));
    }
    else
    {
@@ -927,7 +939,7 @@ return (py+(back.height+3));
    XmlNode errorNode=xmlData.findByName("error");
    if(errorNode!=null)
    {
-    setScreen(4,"error code: "+errorNode.getAttribute("code")+"<_>"+errorNode.getAttribute("message"));
+    setScreen(4,"error code: "+plainText(errorNode.getAttribute("code"))+"<_>"+plainText(errorNode.getAttribute("message")));
    }
    else
    {
@@ -957,7 +969,7 @@ return (py+(back.height+3));
    }
    else
    {
-    setScreen(3,"error code: "+errorNode.getAttribute("code")+"<_>"+errorNode.getAttribute("message"));
+    setScreen(3,"error code: "+plainText(errorNode.getAttribute("code"))+"<_>"+plainText(errorNode.getAttribute("message")));
    }
   }
   else if(requestTypeId.compareTo("user_words")==0)
@@ -965,7 +977,7 @@ return (py+(back.height+3));
    XmlNode errorNode=xmlData.findByName("error");
    if(errorNode!=null)
    {
-    setScreen(4,"error code: "+errorNode.getAttribute("code")+"<_>"+errorNode.getAttribute("message"));
+    setScreen(4,"error code: "+plainText(errorNode.getAttribute("code"))+"<_>"+plainText(errorNode.getAttribute("message")));
    }
    else
    {
@@ -1027,7 +1039,8 @@ return (py+(back.height+3));
    break;
    case 4:
     buildErrorPage(parameter);
-    selectedIndex=1;
+    // Exit alone when the page has no links below it.
+    selectedIndex=page.listeners.size()>1?1:0;
    break;
   }
  }

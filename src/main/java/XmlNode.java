@@ -38,6 +38,16 @@ public final class XmlNode {
                 int tagCloseBegin = xb4;
                 String endTag = new StringBuffer().append("</").append(xtag).append(">").toString();
                 int tagCloseBegin2 = indexOfAnyString(content, xb4, new String[]{endTag});
+                // Each nested opening tag of the same name moves the end past one more closing tag.
+                for (int open = content.indexOf("<" + xtag, xb4); open != -1 && open < tagCloseBegin2; open = content.indexOf("<" + xtag, open + 1)) {
+                    if (indexOfAny(content, open + 1, delimeters) == open + 1 + xtag.length() && content.charAt(skipTag(content, open) - 1) != '/') {
+                        tagCloseBegin2 = indexOfAnyString(content, tagCloseBegin2 + 1, new String[]{endTag});
+                    }
+                }
+                // Without its closing tag, the element runs to the end of the content.
+                if (tagCloseBegin2 == -1) {
+                    tagCloseBegin2 = content.length();
+                }
                 String xcontent = content.substring(tagCloseBegin, tagCloseBegin2);
                 i = tagCloseBegin2 + xtag.length() + 3;
                 addChild(xtag, xattr, xcontent);
@@ -122,7 +132,7 @@ public final class XmlNode {
 
     public final String getTextByName(String name) {
         XmlNode node = findByName(name);
-        if (!node.hasChildren) {
+        if (node != null && !node.hasChildren) {
             return (String) node.content;
         }
         return null;

@@ -31,5 +31,14 @@ public class ErrorPageTest {
 		assertEquals(4, WordCanvas.screenMode);
 		assertTrue(Phone.text(), Phone.text().contains("error code: 2 Unknown session, please sign in again"));
 		assertEquals("[Exit, Back]", Phone.links().values().toString());
+
+		// A word link, then Home from its error page: the root with nothing stored offers Exit alone.
+		Phone.key(Canvas.FIRE);
+		Phone.activate("coffee");
+		assertEquals("[Exit, Home, Back]", Phone.links().values().toString());
+		Phone.activate("Home");
+		assertEquals("[Exit]", Phone.links().values().toString());
+		Phone.key(Canvas.RIGHT);
+		assertEquals(0, WordCanvas.selectedIndex);
 	}
 }

@@ -2,6 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.HashSet;
+import java.util.Set;
+import java.util.Vector;
+
 import org.junit.Test;
 
 /** Job 9: the new post form. */
@@ -21,8 +25,13 @@ public class NewPostTest {
 		Phone.activate("football");
 		Phone.activate("new post with: football...");
 		assertEquals(3, WordCanvas.screenMode);
-		assertEquals("[Exit, , football, coffee, music, weekend, Post!, Home, Back]", Phone.links().values().toString());
+		assertEquals("[Exit, , football, coffee, music, weekend, afternoon tea, Post!, Home, Back]", Phone.links().values().toString());
 		assertTrue("the current word comes checked", checked("football"));
+		Set<Integer> lines = new HashSet<Integer>();
+		for (TextSpan span : Phone.spans(WordCanvas.page.items, new Vector<TextSpan>()))
+			if (span.level == 6) // afternoon tea
+				lines.add(span.end);
+		assertEquals("a wrapped label takes its checkbox to the next line", 1, lines.size());
 
 		Phone.activate("Post!");
 		assertEquals(3, WordCanvas.screenMode);

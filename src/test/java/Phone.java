@@ -6,6 +6,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.Map;
 import java.util.TreeMap;
@@ -66,18 +67,24 @@ public final class Phone {
 
 	/** Asks the stand-in directly, as another client would: signs in and adds a post. */
 	static void seedPost(String user, String password, String message, String... words) throws Exception {
-		String login = get("action=login&user_name=" + user + "&password=" + password);
+		String login = get("action=login", "user_name=" + user + "&password=" + password);
 		String userId = login.replaceAll(".*user_id=\"([^\"]*)\".*", "$1");
 		String sessionId = login.replaceAll(".*session_id=\"([^\"]*)\".*", "$1");
 		StringBuffer q = new StringBuffer("action=add_post_with_words&user_id=" + userId + "&session_id=" + sessionId
 				+ "&message=" + WebApiClient.encodeUrl(message));
 		for (int i = 0; i < words.length; i++)
 			q.append("&word_" + (i + 1) + "=" + WebApiClient.encodeUrl(words[i]));
-		assertTrue(get(q.toString()).contains("<ok"));
+		assertTrue(get(q.toString(), null).contains("<ok"));
 	}
 
-	static String get(String query) throws Exception {
-		try (BufferedReader r = new BufferedReader(new InputStreamReader(new URL(api() + "?" + query).openStream(), "UTF-8"))) {
+	/** With a form, a POST that sends it as the body. */
+	static String get(String query, String form) throws Exception {
+		URLConnection c = new URL(api() + "?" + query).openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		try (BufferedReader r = new BufferedReader(new InputStreamReader(c.getInputStream(), "UTF-8"))) {
 			return r.readLine();
 		}
 	}
@@ -175,7 +182,7 @@ public final class Phone {
 		return sb.toString().replaceAll(" +", " ");
 	}
 
-	private static Vector<TextSpan> spans(Vector drawables, Vector<TextSpan> into) {
+	static Vector<TextSpan> spans(Vector drawables, Vector<TextSpan> into) {
 		for (Object d : drawables) {
 			if (d instanceof TextElement)
 				into.addAll(((TextElement) d).layout.lines);

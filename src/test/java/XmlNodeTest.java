@@ -18,6 +18,9 @@ public class XmlNodeTest {
 		assertEquals("2", ok.getAttribute("user_id"));
 		assertEquals("ab12", ok.getAttribute("session_id"));
 		assertNull(ok.content);
+
+		XmlNode post = new XmlNode(null, null, "<post><post id=\"1\">a</post><word>b</word></post>").findByName("post");
+		assertEquals("an element that holds one of its own name", 2, ((Vector) post.content).size());
 	}
 
 	@Test
@@ -29,6 +32,7 @@ public class XmlNodeTest {
 		XmlNode post = (XmlNode) posts.elementAt(0);
 		assertEquals("7", post.getAttribute("id"));
 		assertEquals("anna", post.getTextByName("user_name"));
+		assertNull("an element the post lacks", post.getTextByName("city"));
 		assertEquals("Hi, there!", post.getTextByName("message"));
 		Vector words = post.findAllByName("word");
 		assertEquals("music", ((XmlNode) words.elementAt(1)).content);
