@@ -87,7 +87,8 @@ public final class WebApiClient {
             int ch;
             while ((ch = input.read()) != -1) {
                 System.out.print(new StringBuffer().append("").append((char) ch).toString());
-                buf.append((char) ch);
+                // In ISO-8859-2 the bytes of ő, ű, Ő and Ű are those of õ, û, Õ and Û in Latin-1.
+                buf.append(ch == 0xF5 ? '\u0151' : ch == 0xFB ? '\u0171' : ch == 0xD5 ? '\u0150' : ch == 0xDB ? '\u0170' : (char) ch);
             }
             closeStreams();
             if (!isSuccess()) {

@@ -448,6 +448,11 @@ pageNumber=pageNum;
   {
   }
    requestThread=null;
+   // With no answer (the service can't be reached), the screen from before the request comes back.
+   if(url==null)
+   {
+    restoreState();
+   }
    return true;
   }
   returnState=state;

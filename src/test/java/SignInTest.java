@@ -10,6 +10,11 @@ public class SignInTest {
 	@Test
 	public void wrongPasswordShowsTheErrorRightOneShowsThePosts() throws Exception {
 		Phone.startWithService();
+		Phone.stopService();
+		Phone.signIn("bela.kiss", "korte456");
+		assertEquals("with no answer the login screen comes back", 1, WordCanvas.screenMode);
+		Phone.startService();
+
 		Phone.signIn("bela.kiss", "wrong");
 		assertEquals(1, WordCanvas.screenMode);
 		assertTrue(Phone.text(), Phone.text().contains("error code: 1 Wrong user name or password"));
