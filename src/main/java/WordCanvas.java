@@ -218,7 +218,7 @@ g.drawString("Kérem várjon ...",px+(pw-font.stringWidth("Kérem várjon ..."))
     {
      selectedIndex+=1;
     }
-    scrollToSelected(true);
+    scrollToSelected();
    break;
    case 2: // scroll down
     // Scrolling down stops once less than half a screen of page is left below the view.
@@ -234,7 +234,7 @@ g.drawString("Kérem várjon ...",px+(pw-font.stringWidth("Kérem várjon ..."))
     {
      selectedIndex-=1;
     }
-    scrollToSelected(false);
+    scrollToSelected();
    return;
    default:
    break;
@@ -248,7 +248,7 @@ g.drawString("Kérem várjon ...",px+(pw-font.stringWidth("Kérem várjon ..."))
   scrollY+=-1*amount;
  }
 
- private void scrollToSelected(final boolean forward)
+ private void scrollToSelected()
  {
   // Steps toward the selected group until every rect of it lies in the visible band, from
   // -scrollOffset to -scrollOffset+screenHeight: up while its top is above the band, else down while
