@@ -72,17 +72,17 @@ public final class TextFont {
 		}
 	}
 	
-	public final void drawText(boolean pressed, String text, int x, int y, int letterSpacing, Integer bgColor, int count, int depth, Graphics g) {
+	public final void drawText(boolean pressed, String text, int x, int y, int letterSpacing, Integer bgColor, int lineGap, int paragraphGap, Graphics g) {
 		if (text == null)
 			return;
 		
 		try {
 			if (bgColor != null) {
-				// The clip is reset before the fill; the fill is lineHeight + count + depth high,
-				// and glyphs are drawn count pixels down.
+				// The clip is reset before the fill; the fill is lineHeight + lineGap + paragraphGap
+				// high, and glyphs are drawn lineGap pixels down.
 				g.setClip(0, 0, WordCanvas.screenWidth, WordCanvas.screenHeight);
 				g.setColor(bgColor.intValue());
-				g.fillRect(x, y, measureWidth(text, letterSpacing), lineHeight + count + depth);
+				g.fillRect(x, y, measureWidth(text, letterSpacing), lineHeight + lineGap + paragraphGap);
 			}
 			
 			g.setFont(font);
@@ -90,7 +90,7 @@ public final class TextFont {
 			
 			for (int i = 0; i < text.length(); i++) {
 				if (text.charAt(i) != ' ') {
-					g.drawChar(text.charAt(i), x, y + count, 0);
+					g.drawChar(text.charAt(i), x, y + lineGap, 0);
 					x += font.charWidth(text.charAt(i)) + letterSpacing;
 				} else
 					x += WordCanvas.gridColumns;

@@ -168,13 +168,13 @@ public final class TextLayout {
 						// new line, the box waits for the text that follows on it.
 						if (pendingBox && lines.size() > spanCount) {
 							TextSpan span = (TextSpan) lines.elementAt(lines.size() - 1);
-							int start = span.start;
-							int end = span.end;
-							span.start = start + WordCanvas.styles[span.ruleIndex].lineHeight + 1;
-							lines.insertElementAt(new TextSpan(null, start, end, fontIndex, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) 4, null), lines.size() - 1);
+							int boxX = span.x;
+							int boxY = span.y;
+							span.x = boxX + WordCanvas.styles[span.fontIndex].lineHeight + 1;
+							lines.insertElementAt(new TextSpan(null, boxX, boxY, fontIndex, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) 4, null), lines.size() - 1);
 							pendingBox = false;
 							
-							curX += WordCanvas.styles[span.ruleIndex].lineHeight + 1;
+							curX += WordCanvas.styles[span.fontIndex].lineHeight + 1;
 						}
 					}
 				}
@@ -334,13 +334,13 @@ public final class TextLayout {
 			// shift centred and right-aligned runs by the free space left on their line
 			for (int i = 0; i < lines.size(); i++) {
 				span = (TextSpan) lines.elementAt(i);
-				// Runs are grouped by y (end) and mode (extent); a finished run with mode 1 or 2
+				// Runs are grouped by y and mode; a finished run with mode 1 or 2
 				// is shifted.
-				if (alignY != span.end) {
+				if (alignY != span.y) {
 					if (alignStart != 0) {
 						alignHeight = 0;
 						for (int j = alignBottom; j < i; j++)
-							alignHeight += ((TextSpan) lines.elementAt(j)).getStart();
+							alignHeight += ((TextSpan) lines.elementAt(j)).getWidth();
 						
 						int offset;
 						
@@ -353,21 +353,21 @@ public final class TextLayout {
 							offset = maxWidth - alignX - alignHeight;
 						
 						for (int j = alignBottom; j < i; j++)
-							((TextSpan) lines.elementAt(j)).start += offset;
+							((TextSpan) lines.elementAt(j)).x += offset;
 						
-						alignStart = span.extent;
+						alignStart = span.mode;
 					}
 					
-					alignX = span.start;
-					alignY = span.end;
+					alignX = span.x;
+					alignY = span.y;
 					alignBottom = i;
 				}
 				
 				// A mode change within a line starts a new run; only the run in effect at the end
 				// of the line is shifted.
-				if (alignStart != span.extent) {
-					alignStart = span.extent;
-					alignX = span.start;
+				if (alignStart != span.mode) {
+					alignStart = span.mode;
+					alignX = span.x;
 					
 					alignBottom = i;
 				}
@@ -377,7 +377,7 @@ public final class TextLayout {
 			if (alignStart != 0) {
 				alignHeight = 0;
 				for (int j = alignBottom; j < lines.size(); j++) {
-					alignHeight += ((TextSpan) lines.elementAt(j)).getStart();
+					alignHeight += ((TextSpan) lines.elementAt(j)).getWidth();
 				}
 				int x;
 				
@@ -388,7 +388,7 @@ public final class TextLayout {
 				}
 				
 				for (int j = alignBottom; j < lines.size(); j++)
-					((TextSpan) lines.elementAt(j)).start += x;
+					((TextSpan) lines.elementAt(j)).x += x;
 			}
 			return;
 		}
@@ -417,15 +417,15 @@ public final class TextLayout {
 			for (int i = 0; i <= last; i++) {
 				TextSpan span = (TextSpan) lines.elementAt(i);
 				if (span.kind == -1) {
-					int end2 = i + 1 <= last ? ((TextSpan) lines.elementAt(i + 1)).end : totalHeight;
-					int mappedY = span.end + y - scrollY;
-					int mappedBottom = end2 + span.count + span.depth + y - scrollY;
+					int end2 = i + 1 <= last ? ((TextSpan) lines.elementAt(i + 1)).y : totalHeight;
+					int mappedY = span.y + y - scrollY;
+					int mappedBottom = end2 + span.lineGap + span.paragraphGap + y - scrollY;
 					
 					if (mappedY < WordCanvas.screenHeight && mappedBottom > 0) {
-						Integer bg = span.endBound;
-						if (end2 != span.end && bg != null) {
+						Integer bg = span.lineBgColor;
+						if (end2 != span.y && bg != null) {
 							g.setColor(bg);
-							g.fillRect(x, span.end + y - scrollY, width, end2 - span.end + span.count + span.depth);
+							g.fillRect(x, span.y + y - scrollY, width, end2 - span.y + span.lineGap + span.paragraphGap);
 						}
 					}
 				}
@@ -433,40 +433,40 @@ public final class TextLayout {
 			
 			for (int i = 0; i <= last; i++) {
 				TextSpan span = (TextSpan) lines.elementAt(i);
-				int drawY = span.end + y - scrollY;
+				int drawY = span.y + y - scrollY;
 				
 				switch (span.kind) {
 					case -1: {
 						int mappedY = drawY;
-						int mappedBottom = mappedY + WordCanvas.styles[span.ruleIndex].lineHeight;
+						int mappedBottom = mappedY + WordCanvas.styles[span.fontIndex].lineHeight;
 						
 						if (mappedY < WordCanvas.screenHeight && mappedBottom > 0) {
-							WordCanvas.styles[span.ruleIndex].drawText(false, span.token, span.start + x, span.end + y - scrollY, span.matchIndex, span.startBound, span.count, span.depth, g);
+							WordCanvas.styles[span.fontIndex].drawText(false, span.text, span.x + x, span.y + y - scrollY, span.letterSpacing, span.textBgColor, span.lineGap, span.paragraphGap, g);
 						}
 						
-						if (span.level != -1) {
-							if (span.level == WordCanvas.selectedIndex)
-								drawFocus(span.start + x, span.end + y - scrollY, span.getStart(), span.getEnd(), g);
+						if (span.link != -1) {
+							if (span.link == WordCanvas.selectedIndex)
+								drawFocus(span.x + x, span.y + y - scrollY, span.getWidth(), span.getHeight(), g);
 							
 						}
 						break;
 					}
 					case 4:
-						if (span.level != -1) {
-							if (span.level == WordCanvas.selectedIndex)
-								g.setColor(WordCanvas.styles[span.ruleIndex].highlightColor);
+						if (span.link != -1) {
+							if (span.link == WordCanvas.selectedIndex)
+								g.setColor(WordCanvas.styles[span.fontIndex].highlightColor);
 							else
-								g.setColor(WordCanvas.styles[span.ruleIndex].plainColor);
+								g.setColor(WordCanvas.styles[span.fontIndex].plainColor);
 						} else {
-							g.setColor(WordCanvas.styles[span.ruleIndex].plainColor);
+							g.setColor(WordCanvas.styles[span.fontIndex].plainColor);
 						}
 						
-						// span.level indexes WordCanvas.page.listeners; its flag picks a filled or
+						// span.link indexes WordCanvas.page.listeners; its flag picks a filled or
 						// an outlined box. A box outside any link is outlined.
-						if (span.level != -1 && ((FlaggedValue) ((RectGroup) WordCanvas.page.listeners.elementAt(span.level)).value).flag) {
-							g.fillRect(span.start + x + 1, drawY + 1, span.getStart() - 2, span.getEnd() - 2);
+						if (span.link != -1 && ((FlaggedValue) ((RectGroup) WordCanvas.page.listeners.elementAt(span.link)).value).flag) {
+							g.fillRect(span.x + x + 1, drawY + 1, span.getWidth() - 2, span.getHeight() - 2);
 						} else {
-							g.drawRect(span.start + x + 1, drawY + 1, span.getStart() - 2, span.getEnd() - 2);
+							g.drawRect(span.x + x + 1, drawY + 1, span.getWidth() - 2, span.getHeight() - 2);
 						}
 						
 						break;
@@ -475,40 +475,40 @@ public final class TextLayout {
 						g.setColor(8421631);
 						int boxWidth = ((int[]) span.payload)[0];
 						
-						if (span.level != -1) {
-							if (span.level == WordCanvas.selectedIndex) {
-								g.fillRoundRect(span.start + x, drawY - 1, boxWidth, WordCanvas.styles[span.ruleIndex].lineHeight + 2, RoundedBox.cornerRadius, RoundedBox.cornerRadius);
-								drawFocus(span.start + x, drawY - 1, boxWidth, WordCanvas.styles[span.ruleIndex].lineHeight + 2, g);
+						if (span.link != -1) {
+							if (span.link == WordCanvas.selectedIndex) {
+								g.fillRoundRect(span.x + x, drawY - 1, boxWidth, WordCanvas.styles[span.fontIndex].lineHeight + 2, RoundedBox.cornerRadius, RoundedBox.cornerRadius);
+								drawFocus(span.x + x, drawY - 1, boxWidth, WordCanvas.styles[span.fontIndex].lineHeight + 2, g);
 							} else
-								g.drawRoundRect(span.start + x, drawY - 1, boxWidth, WordCanvas.styles[span.ruleIndex].lineHeight + 2, RoundedBox.cornerRadius, RoundedBox.cornerRadius);
+								g.drawRoundRect(span.x + x, drawY - 1, boxWidth, WordCanvas.styles[span.fontIndex].lineHeight + 2, RoundedBox.cornerRadius, RoundedBox.cornerRadius);
 						} else {
-							g.drawRoundRect(span.start + x, drawY - 1, boxWidth, WordCanvas.styles[span.ruleIndex].lineHeight + 2, RoundedBox.cornerRadius, RoundedBox.cornerRadius);
+							g.drawRoundRect(span.x + x, drawY - 1, boxWidth, WordCanvas.styles[span.fontIndex].lineHeight + 2, RoundedBox.cornerRadius, RoundedBox.cornerRadius);
 						}
 						
 						// Leaves 2 pixels clear on each side for the text.
 						boxWidth -= 4;
 						
-						if (span.token != null) {
-							String itemText = span.token;
+						if (span.text != null) {
+							String itemText = span.text;
 							
 							// With payload[1] == 1 the field draws one '*' per character.
 							if (((int[]) span.payload)[1] == 1) {
 								itemText = "";
-								for (int j = 0; j < span.token.length(); j++)
+								for (int j = 0; j < span.text.length(); j++)
 									itemText = new StringBuffer().append(itemText).append("*").toString();
 							}
 							
 							// Overflowing text is cut so that it fits in the box together with
 							// "...".
-							if (WordCanvas.styles[span.ruleIndex].measureWidth(itemText, 1) > boxWidth) {
-								int trimmedEnd = WordCanvas.styles[span.ruleIndex].breakIndex(itemText, 1, boxWidth - WordCanvas.styles[span.ruleIndex].measureWidth("...", 1), 0);
+							if (WordCanvas.styles[span.fontIndex].measureWidth(itemText, 1) > boxWidth) {
+								int trimmedEnd = WordCanvas.styles[span.fontIndex].breakIndex(itemText, 1, boxWidth - WordCanvas.styles[span.fontIndex].measureWidth("...", 1), 0);
 								
 								itemText = new StringBuffer().append(itemText.substring(0, trimmedEnd)).append("...").toString();
 							}
 							
 							String displayText = itemText;
 							
-							WordCanvas.styles[span.ruleIndex].drawText(false, displayText, span.start + x + 2, span.end + y - scrollY, span.matchIndex, null, span.count, span.depth, g);
+							WordCanvas.styles[span.fontIndex].drawText(false, displayText, span.x + x + 2, span.y + y - scrollY, span.letterSpacing, null, span.lineGap, span.paragraphGap, g);
 						}
 						break;
 					}
@@ -516,25 +516,25 @@ public final class TextLayout {
 					case 1:
 						// Draws one cell of iconImage: clip to the cell, shift the image by the
 						// cell's [0] and [1], then restore the full-screen clip.
-						g.setClip(span.start + x, drawY, WordCanvas.rects[span.ruleIndex][2], WordCanvas.rects[span.ruleIndex][3]);
-						g.drawImage(WordCanvas.iconImage, span.start + x - WordCanvas.rects[span.ruleIndex][0], drawY - WordCanvas.rects[span.ruleIndex][1], 0);
+						g.setClip(span.x + x, drawY, WordCanvas.rects[span.fontIndex][2], WordCanvas.rects[span.fontIndex][3]);
+						g.drawImage(WordCanvas.iconImage, span.x + x - WordCanvas.rects[span.fontIndex][0], drawY - WordCanvas.rects[span.fontIndex][1], 0);
 						g.setClip(0, 0, WordCanvas.screenWidth, WordCanvas.screenHeight);
 						
-						if (span.level != -1 && span.level == WordCanvas.selectedIndex)
-							drawFocus(span.start + x, drawY, WordCanvas.rects[span.ruleIndex][2], WordCanvas.rects[span.ruleIndex][3], g);
+						if (span.link != -1 && span.link == WordCanvas.selectedIndex)
+							drawFocus(span.x + x, drawY, WordCanvas.rects[span.fontIndex][2], WordCanvas.rects[span.fontIndex][3], g);
 						break;
 					
 					case 3:
 						g.setColor(8421631);
-						g.fillRoundRect(span.start + x, drawY - 1, ((int[]) span.payload)[0], span.getEnd() + 2, RoundedBox.cornerRadius, RoundedBox.cornerRadius);
+						g.fillRoundRect(span.x + x, drawY - 1, ((int[]) span.payload)[0], span.getHeight() + 2, RoundedBox.cornerRadius, RoundedBox.cornerRadius);
 						
-						if (span.level != -1 && span.level == WordCanvas.selectedIndex) {
-							drawFocus(span.start + x, drawY - 1, ((int[]) span.payload)[0], span.getEnd() + 2, g);
+						if (span.link != -1 && span.link == WordCanvas.selectedIndex) {
+							drawFocus(span.x + x, drawY - 1, ((int[]) span.payload)[0], span.getHeight() + 2, g);
 						}
 						
-						if (span.token != null) {
+						if (span.text != null) {
 							// The label is centred: left = (box width - text width) / 2.
-							WordCanvas.styles[span.ruleIndex].drawText(false, span.token, span.start + x + (((int[]) span.payload)[0] - WordCanvas.styles[span.ruleIndex].measureWidth(span.token, 1)) / 2, span.end + y - scrollY, span.matchIndex, null, span.count, span.depth, g);
+							WordCanvas.styles[span.fontIndex].drawText(false, span.text, span.x + x + (((int[]) span.payload)[0] - WordCanvas.styles[span.fontIndex].measureWidth(span.text, 1)) / 2, span.y + y - scrollY, span.letterSpacing, null, span.lineGap, span.paragraphGap, g);
 						}
 						break;
 				}

@@ -1,56 +1,57 @@
 public final class TextSpan {
-    public int count;
+    public int lineGap;
     public Object payload;
-    public int extent;
-    public int start;
-    public int end;
-    public int ruleIndex;
+    public int mode;
+    public int x;
+    public int y;
+    // an image span holds its cell's index in WordCanvas.rects here
+    public int fontIndex;
     public byte kind;
-    public int level;
-    public Integer startBound;
-    public Integer endBound;
-    public int depth;
-    public String token;
-    public int matchIndex;
+    public int link;
+    public Integer textBgColor;
+    public Integer lineBgColor;
+    public int paragraphGap;
+    public String text;
+    public int letterSpacing;
 
-    public TextSpan(String token, int start, int end, int ruleIndex, Integer startBound, int matchIndex, int extent, int ix2, int dc, Integer endBound, int count, int depth, int level, byte kind, Object payload) {
-        this.level = -1;
+    public TextSpan(String text, int x, int y, int fontIndex, Integer textBgColor, int letterSpacing, int mode, int ix2, int dc, Integer lineBgColor, int lineGap, int paragraphGap, int link, byte kind, Object payload) {
+        this.link = -1;
         this.kind = -1;
-        this.start = start;
-        this.end = end;
-        this.ruleIndex = ruleIndex;
-        this.startBound = startBound;
-        this.matchIndex = matchIndex;
-        this.token = token;
-        this.extent = extent;
-        this.endBound = endBound;
-        this.count = count;
-        this.depth = depth;
-        this.level = level;
+        this.x = x;
+        this.y = y;
+        this.fontIndex = fontIndex;
+        this.textBgColor = textBgColor;
+        this.letterSpacing = letterSpacing;
+        this.text = text;
+        this.mode = mode;
+        this.lineBgColor = lineBgColor;
+        this.lineGap = lineGap;
+        this.paragraphGap = paragraphGap;
+        this.link = link;
         this.kind = kind;
         this.payload = payload;
     }
 
-    public final int getStart() {
+    public final int getWidth() {
         int result = 0;
         try {
             switch (this.kind) {
                 case -1:
-                    int w = WordCanvas.styles[this.ruleIndex].measureWidth(this.token, this.matchIndex);
+                    int w = WordCanvas.styles[this.fontIndex].measureWidth(this.text, this.letterSpacing);
                     result = w;
                     break;
                 case 0:
                 default:
                     return 0;
                 case 1:
-                    result = WordCanvas.rects[this.ruleIndex][2];
+                    result = WordCanvas.rects[this.fontIndex][2];
                     break;
                 case 2:
                 case 3:
                     result = ((int[]) this.payload)[0];
                     break;
                 case 4:
-                    result = WordCanvas.styles[this.ruleIndex].lineHeight - 2;
+                    result = WordCanvas.styles[this.fontIndex].lineHeight - 2;
                     break;
             }
             return result;
@@ -59,18 +60,18 @@ public final class TextSpan {
         }
     }
 
-    public final int getEnd() {
+    public final int getHeight() {
         try {
             switch (this.kind) {
                 case -1:
-                    return 0 + WordCanvas.styles[this.ruleIndex].lineHeight + 2;
+                    return 0 + WordCanvas.styles[this.fontIndex].lineHeight + 2;
                 case 1:
-                    return 0 + WordCanvas.rects[this.ruleIndex][3];
+                    return 0 + WordCanvas.rects[this.fontIndex][3];
                 case 2:
                 case 3:
-                    return 0 + WordCanvas.styles[this.ruleIndex].lineHeight + 2;
+                    return 0 + WordCanvas.styles[this.fontIndex].lineHeight + 2;
                 case 4:
-                    return 0 + (WordCanvas.styles[this.ruleIndex].lineHeight - 2);
+                    return 0 + (WordCanvas.styles[this.fontIndex].lineHeight - 2);
                 default:
                     return 0;
             }

@@ -599,45 +599,45 @@ pageNumber=pageNum;
   for(int i=0;i<lines.size();i++)
   {
    TextSpan line=(TextSpan)lines.elementAt(i);
-   // Each span's level is the index of its listener, or -1 for plain text. A run of spans for one
-   // link closes into a rect when the level changes.
-   if(line.level!=activeIdx&&activeIdx!=-1)
+   // Each span's link is the index of its listener, or -1 for plain text. A run of spans for one
+   // link closes into a rect when the link changes.
+   if(line.link!=activeIdx&&activeIdx!=-1)
    {
     final RectGroup listener=((RectGroup)listeners.elementAt(activeIdx));
     listener.addRect(rectx0+px,recty0+py,rectx1-rectx0,recty1-recty0);
    }
-   if(line.level==activeIdx)
+   if(line.link==activeIdx)
    {
     if(activeIdx==-1)
     {
     }
-    else if(line.end==recty0&&line.end+line.getEnd()==recty1)
+    else if(line.y==recty0&&line.y+line.getHeight()==recty1)
     {
-     if(line.start+line.getStart()>rectx1)
+     if(line.x+line.getWidth()>rectx1)
      {
-      rectx1=line.start+line.getStart();
+      rectx1=line.x+line.getWidth();
      }
     }
     else
     {
      ((RectGroup)listeners.elementAt(activeIdx)).addRect(rectx0+px,recty0+py,rectx1-rectx0,recty1-recty0);
-     rectx0=line.start;
-     recty0=line.end;
-     rectx1=rectx0+line.getStart();
-     recty1=recty0+line.getEnd();
+     rectx0=line.x;
+     recty0=line.y;
+     rectx1=rectx0+line.getWidth();
+     recty1=recty0+line.getHeight();
     }
    }
    else
    {
-    if((activeIdx=line.level)==-1)
+    if((activeIdx=line.link)==-1)
     {
     }
     else
     {
-     rectx0=line.start;
-     recty0=line.end;
-     rectx1=rectx0+line.getStart();
-     recty1=recty0+line.getEnd();
+     rectx0=line.x;
+     recty0=line.y;
+     rectx1=rectx0+line.getWidth();
+     recty1=recty0+line.getHeight();
     }
    }
   }

@@ -29,8 +29,8 @@ public class NewPostTest {
 		assertTrue("the current word comes checked", checked("football"));
 		Set<Integer> lines = new HashSet<Integer>();
 		for (TextSpan span : Phone.spans(WordCanvas.page.items, new Vector<TextSpan>()))
-			if (span.level == 6) // afternoon tea
-				lines.add(span.end);
+			if (span.link == 6) // afternoon tea
+				lines.add(span.y);
 		assertEquals("a wrapped label takes its checkbox to the next line", 1, lines.size());
 
 		Phone.activate("Post!");

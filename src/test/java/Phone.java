@@ -168,8 +168,8 @@ public final class Phone {
 	static Map<Integer, String> links() {
 		Map<Integer, String> links = new TreeMap<Integer, String>();
 		for (TextSpan span : spans(WordCanvas.page.items, new Vector<TextSpan>()))
-			if (span.level != -1 && span.token != null)
-				links.put(span.level, ((links.containsKey(span.level) ? links.get(span.level) : "") + " " + span.token).trim().replaceAll(" +", " "));
+			if (span.link != -1 && span.text != null)
+				links.put(span.link, ((links.containsKey(span.link) ? links.get(span.link) : "") + " " + span.text).trim().replaceAll(" +", " "));
 		return links;
 	}
 
@@ -177,8 +177,8 @@ public final class Phone {
 	static String text() {
 		StringBuffer sb = new StringBuffer();
 		for (TextSpan span : spans(WordCanvas.page.items, new Vector<TextSpan>()))
-			if (span.token != null)
-				sb.append(span.token).append(' ');
+			if (span.text != null)
+				sb.append(span.text).append(' ');
 		return sb.toString().replaceAll(" +", " ");
 	}
 
