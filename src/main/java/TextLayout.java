@@ -10,9 +10,9 @@ public final class TextLayout {
 	// layout state shared between layoutText and flushLine
 	public static int curX;
 	public static int curY;
-	public static int alignment;
+	public static int link;
 	public static int fontIndex;
-	public static int fontSize;
+	public static int letterSpacing;
 	public static int lineGap;
 	public static int paragraphGap;
 	public static int lineHeight;
@@ -21,8 +21,8 @@ public final class TextLayout {
 	public static int cutIndex;
 	public static int tagStart;
 	public static int tagEnd;
-	public static Integer fgColor;
-	public static Integer bgColor;
+	public static Integer textBgColor;
+	public static Integer lineBgColor;
 	public static String lineText;
 	public static String remaining;
 	public boolean pendingBox;
@@ -48,7 +48,7 @@ public final class TextLayout {
 				// Example: "hello world" breaking at 8 gives cut 5 and line "hello"; the space is
 				// skipped and "world" remains.
 				lineText = new StringBuffer().append(remaining.substring(0, cutIndex)).append(cutIndex == breakIndex && breakIndex != 0 && remaining.charAt(breakIndex - 1) == ' ' ? " " : "").toString();
-				lines.addElement(new TextSpan(lineText, curX, curY, fontIndex, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) -1, null));
+				lines.addElement(new TextSpan(lineText, curX, curY, fontIndex, textBgColor, letterSpacing, mode, -1, -1, lineBgColor, lineGap, paragraphGap, link, (byte) -1, null));
 				lineHeight = lineHeight > WordCanvas.styles[fontIndex].lineHeight ? lineHeight : WordCanvas.styles[fontIndex].lineHeight;
 				cutIndex++;
 			}
@@ -66,7 +66,7 @@ public final class TextLayout {
 			}
 			
 			else {
-				curX += WordCanvas.styles[fontIndex].measureWidth(lineText, fontSize);
+				curX += WordCanvas.styles[fontIndex].measureWidth(lineText, letterSpacing);
 				remaining = "";
 				cutIndex = 0;
 				breakIndex = 0;
@@ -76,7 +76,7 @@ public final class TextLayout {
 		else {
 			// No space before the break: if a space falls within a full-width line, only start a
 			// new line and let the caller retry from x 0.
-			if (remaining.lastIndexOf(32, WordCanvas.styles[fontIndex].breakIndex(remaining, fontSize, width, 0)) != -1) {
+			if (remaining.lastIndexOf(32, WordCanvas.styles[fontIndex].breakIndex(remaining, letterSpacing, width, 0)) != -1) {
 				curX = 0;
 				lineGap = 0;
 				curY += lineHeight + lineGap + (curY != 0 ? paragraphGap : 0);
@@ -92,11 +92,11 @@ public final class TextLayout {
 				curY += lineHeight + lineGap + (curY != 0 ? paragraphGap : 0);
 				lineHeight = WordCanvas.styles[fontIndex].lineHeight;
 				
-				breakIndex = WordCanvas.styles[fontIndex].breakIndex(remaining, fontSize, width - curX, 0);
+				breakIndex = WordCanvas.styles[fontIndex].breakIndex(remaining, letterSpacing, width - curX, 0);
 			}
 			
 			lineText = remaining.substring(0, breakIndex);
-			lines.addElement(new TextSpan(lineText, curX, curY, fontIndex, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) -1, null));
+			lines.addElement(new TextSpan(lineText, curX, curY, fontIndex, textBgColor, letterSpacing, mode, -1, -1, lineBgColor, lineGap, paragraphGap, link, (byte) -1, null));
 			lineHeight = lineHeight > WordCanvas.styles[fontIndex].lineHeight ? lineHeight : WordCanvas.styles[fontIndex].lineHeight;
 			remaining = remaining.substring(breakIndex, remaining.length());
 			
@@ -125,12 +125,12 @@ public final class TextLayout {
 			
 			curX = 0;
 			curY = 0;
-			alignment = -1;
+			link = -1;
 			fontIndex = 0;
-			bgColor = null;
-			fgColor = null;
+			lineBgColor = null;
+			textBgColor = null;
 			
-			fontSize = 1;
+			letterSpacing = 1;
 			lineGap = 0;
 			paragraphGap = 0;
 			
@@ -141,19 +141,19 @@ public final class TextLayout {
 			// "<UL" has no case and is ignored.
 			String[] tags = { "<_>", "<FV", "<BG", "<L>", "<C>", "<R>", "<UL", "<TG", "<SE", "<SU", "<IM", "<ST", "<LK", "<IN", "<BN", "<IP", "<CB" };
 			
-			while (tagEnd != -1) {
+			while (tagStart != -1) {
 				// 60 is '<'; the text before it is laid out in the current style.
-				tagEnd = s.indexOf(60, tagStart);
+				tagStart = s.indexOf(60, tagEnd);
 				
-				if (tagEnd == -1)
-					tagEnd = s.length();
+				if (tagStart == -1)
+					tagStart = s.length();
 				
-				if (tagStart != tagEnd) {
-					remaining = s.substring(tagStart, tagEnd);
+				if (tagEnd != tagStart) {
+					remaining = s.substring(tagEnd, tagStart);
 					
 					while (remaining.length() != 0) {
 						// A pending checkbox takes lineHeight + 1 pixels from the available width.
-						breakIndex = WordCanvas.styles[fontIndex].breakIndex(remaining, fontSize, maxWidth - curX - (pendingBox ? WordCanvas.styles[fontIndex].lineHeight + 1 : 0), 0);
+						breakIndex = WordCanvas.styles[fontIndex].breakIndex(remaining, letterSpacing, maxWidth - curX - (pendingBox ? WordCanvas.styles[fontIndex].lineHeight + 1 : 0), 0);
 						
 						if (breakIndex != remaining.length())
 							cutIndex = remaining.lastIndexOf(32, breakIndex);
@@ -171,7 +171,7 @@ public final class TextLayout {
 							int boxX = span.x;
 							int boxY = span.y;
 							span.x = boxX + WordCanvas.styles[span.fontIndex].lineHeight + 1;
-							lines.insertElementAt(new TextSpan(null, boxX, boxY, fontIndex, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) 4, null), lines.size() - 1);
+							lines.insertElementAt(new TextSpan(null, boxX, boxY, fontIndex, textBgColor, letterSpacing, mode, -1, -1, lineBgColor, lineGap, paragraphGap, link, (byte) 4, null), lines.size() - 1);
 							pendingBox = false;
 							
 							curX += WordCanvas.styles[span.fontIndex].lineHeight + 1;
@@ -179,11 +179,11 @@ public final class TextLayout {
 					}
 				}
 				
-				if (tagEnd != s.length()) {
+				if (tagStart != s.length()) {
 					// 62 is '>'; a tag without it, or one shorter than three characters, throws
 					// and ends the layout.
-					tagStart = s.indexOf(62, tagEnd) + 1;
-					String tagValue = s.substring(tagEnd, tagStart);
+					tagEnd = s.indexOf(62, tagStart) + 1;
+					String tagValue = s.substring(tagStart, tagEnd);
 					
 					int tagIndex = 0;
 					
@@ -205,12 +205,12 @@ public final class TextLayout {
 								break;
 							
 							case 2:
-								// Exactly ten characters, e.g. "<BGff0000>", sets fgColor from six
-								// hex digits; any other length clears it.
+								// Exactly ten characters, e.g. "<BGff0000>", sets textBgColor from
+								// six hex digits; any other length clears it.
 								if (tagValue.length() == 10)
-									fgColor = new Integer(Integer.parseInt(tagValue.substring(3, 9), 16));
+									textBgColor = new Integer(Integer.parseInt(tagValue.substring(3, 9), 16));
 								else
-									fgColor = null;
+									textBgColor = null;
 								break;
 							
 							// Switching from another mode starts a new line; L, C and R set mode
@@ -248,9 +248,9 @@ public final class TextLayout {
 							
 							case 7:
 								if (tagValue.length() == 10)
-									bgColor = new Integer(Integer.parseInt(tagValue.substring(3, 9), 16));
+									lineBgColor = new Integer(Integer.parseInt(tagValue.substring(3, 9), 16));
 								else
-									bgColor = null;
+									lineBgColor = null;
 								break;
 							
 							case 8:
@@ -268,7 +268,7 @@ public final class TextLayout {
 								if (curX + WordCanvas.rects[imageIndex][2] > maxWidth)
 									flushLine();
 								lineHeight = lineHeight > WordCanvas.rects[imageIndex][3] ? lineHeight : WordCanvas.rects[imageIndex][3];
-								lines.addElement(new TextSpan(null, curX, curY, imageIndex, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) 1, null));
+								lines.addElement(new TextSpan(null, curX, curY, imageIndex, textBgColor, letterSpacing, mode, -1, -1, lineBgColor, lineGap, paragraphGap, link, (byte) 1, null));
 								curX += WordCanvas.rects[imageIndex][2];
 								break;
 							
@@ -280,16 +280,16 @@ public final class TextLayout {
 							// later spans and picks the WordCanvas.getItem for input tags.
 							case 12:
 								if (tagValue.length() != 4)
-									alignment = Integer.parseInt(tagValue.substring(3, tagValue.length() - 1));
+									link = Integer.parseInt(tagValue.substring(3, tagValue.length() - 1));
 								else
-									alignment = -1;
+									link = -1;
 								break;
 							
 							case 13:
 								// The three digits after the tag are a percentage of maxWidth:
 								// "<IN050>" at width 200 gives 100.
 								int itemWidth = Integer.parseInt(tagValue.substring(3, 6)) * maxWidth / 100;
-								lines.addElement(new TextSpan(WordCanvas.inputValues[((Integer) WordCanvas.getItem(alignment).value).intValue()], curX, curY, fontIndex, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) 2, new int[] { itemWidth, 0 }));
+								lines.addElement(new TextSpan(WordCanvas.inputValues[((Integer) WordCanvas.getItem(link).value).intValue()], curX, curY, fontIndex, textBgColor, letterSpacing, mode, -1, -1, lineBgColor, lineGap, paragraphGap, link, (byte) 2, new int[] { itemWidth, 0 }));
 								break;
 							
 							case 14:
@@ -299,13 +299,13 @@ public final class TextLayout {
 								// fit.
 								if (WordCanvas.styles[fontIndex].measureWidth(buttonText, 1) + 4 > itemWidth)
 									itemWidth = WordCanvas.styles[fontIndex].measureWidth(buttonText, 1) + 4;
-								lines.addElement(new TextSpan(buttonText, curX, curY, 6, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) 3, new int[] { itemWidth, 0 }));
+								lines.addElement(new TextSpan(buttonText, curX, curY, 6, textBgColor, letterSpacing, mode, -1, -1, lineBgColor, lineGap, paragraphGap, link, (byte) 3, new int[] { itemWidth, 0 }));
 								break;
 							
 							case 15:
 								itemWidth = Integer.parseInt(tagValue.substring(3, 6)) * maxWidth / 100;
 								// Same as "<IN", but payload[1] = 1 makes the field draw masked.
-								lines.addElement(new TextSpan(WordCanvas.inputValues[((Integer) WordCanvas.getItem(alignment).value).intValue()], curX, curY, fontIndex, fgColor, fontSize, mode, -1, -1, bgColor, lineGap, paragraphGap, alignment, (byte) 2, new int[] { itemWidth, 1 }));
+								lines.addElement(new TextSpan(WordCanvas.inputValues[((Integer) WordCanvas.getItem(link).value).intValue()], curX, curY, fontIndex, textBgColor, letterSpacing, mode, -1, -1, lineBgColor, lineGap, paragraphGap, link, (byte) 2, new int[] { itemWidth, 1 }));
 								break;
 							
 							case 16:
@@ -314,21 +314,21 @@ public final class TextLayout {
 						}
 					}
 					
-					if (tagEnd > s.length())
-						tagEnd = -1;
+					if (tagStart > s.length())
+						tagStart = -1;
 				} else
-					tagEnd = -1;
+					tagStart = -1;
 			}
 			
 			// Uses the final font's height, not the tallest font on the last line.
 			totalHeight = curY + WordCanvas.styles[fontIndex].lineHeight + lineGap + paragraphGap;
 			
-			int alignStart = 0;
-			int alignBottom = 0;
+			int runMode = 0;
+			int runFirst = 0;
 			
-			int alignY = 0;
-			int alignX = 0;
-			int alignHeight = 0;
+			int lineY = 0;
+			int runX = 0;
+			int runWidth = 0;
 			TextSpan span;
 			
 			// shift centred and right-aligned runs by the free space left on their line
@@ -336,58 +336,58 @@ public final class TextLayout {
 				span = (TextSpan) lines.elementAt(i);
 				// Runs are grouped by y and mode; a finished run with mode 1 or 2
 				// is shifted.
-				if (alignY != span.y) {
-					if (alignStart != 0) {
-						alignHeight = 0;
-						for (int j = alignBottom; j < i; j++)
-							alignHeight += ((TextSpan) lines.elementAt(j)).getWidth();
+				if (lineY != span.y) {
+					if (runMode != 0) {
+						runWidth = 0;
+						for (int j = runFirst; j < i; j++)
+							runWidth += ((TextSpan) lines.elementAt(j)).getWidth();
 						
 						int offset;
 						
-						if (alignStart == 1) {
+						if (runMode == 1) {
 							// Example: maxWidth 200 and a run starting at x 0 with widths summing
 							// to 120 give a centre offset of 40 or a right offset of 80.
-							offset = (maxWidth - alignX - alignHeight) / 2;
-							System.out.println(new StringBuffer().append(maxWidth).append("  ").append(alignX).append("  ").append(alignHeight).toString());
+							offset = (maxWidth - runX - runWidth) / 2;
+							System.out.println(new StringBuffer().append(maxWidth).append("  ").append(runX).append("  ").append(runWidth).toString());
 						} else
-							offset = maxWidth - alignX - alignHeight;
+							offset = maxWidth - runX - runWidth;
 						
-						for (int j = alignBottom; j < i; j++)
+						for (int j = runFirst; j < i; j++)
 							((TextSpan) lines.elementAt(j)).x += offset;
 						
-						alignStart = span.mode;
+						runMode = span.mode;
 					}
 					
-					alignX = span.x;
-					alignY = span.y;
-					alignBottom = i;
+					runX = span.x;
+					lineY = span.y;
+					runFirst = i;
 				}
 				
 				// A mode change within a line starts a new run; only the run in effect at the end
 				// of the line is shifted.
-				if (alignStart != span.mode) {
-					alignStart = span.mode;
-					alignX = span.x;
+				if (runMode != span.mode) {
+					runMode = span.mode;
+					runX = span.x;
 					
-					alignBottom = i;
+					runFirst = i;
 				}
 			}
 			
 			// The last run has no following line, so it is shifted here.
-			if (alignStart != 0) {
-				alignHeight = 0;
-				for (int j = alignBottom; j < lines.size(); j++) {
-					alignHeight += ((TextSpan) lines.elementAt(j)).getWidth();
+			if (runMode != 0) {
+				runWidth = 0;
+				for (int j = runFirst; j < lines.size(); j++) {
+					runWidth += ((TextSpan) lines.elementAt(j)).getWidth();
 				}
 				int x;
 				
-				if (alignStart == 1)
-					x = (maxWidth - alignX - alignHeight) / 2;
+				if (runMode == 1)
+					x = (maxWidth - runX - runWidth) / 2;
 				else {
-					x = maxWidth - alignX - alignHeight;
+					x = maxWidth - runX - runWidth;
 				}
 				
-				for (int j = alignBottom; j < lines.size(); j++)
+				for (int j = runFirst; j < lines.size(); j++)
 					((TextSpan) lines.elementAt(j)).x += x;
 			}
 			return;
@@ -417,15 +417,15 @@ public final class TextLayout {
 			for (int i = 0; i <= last; i++) {
 				TextSpan span = (TextSpan) lines.elementAt(i);
 				if (span.kind == -1) {
-					int end2 = i + 1 <= last ? ((TextSpan) lines.elementAt(i + 1)).y : totalHeight;
+					int nextY = i + 1 <= last ? ((TextSpan) lines.elementAt(i + 1)).y : totalHeight;
 					int mappedY = span.y + y - scrollY;
-					int mappedBottom = end2 + span.lineGap + span.paragraphGap + y - scrollY;
+					int mappedBottom = nextY + span.lineGap + span.paragraphGap + y - scrollY;
 					
 					if (mappedY < WordCanvas.screenHeight && mappedBottom > 0) {
 						Integer bg = span.lineBgColor;
-						if (end2 != span.y && bg != null) {
+						if (nextY != span.y && bg != null) {
 							g.setColor(bg);
-							g.fillRect(x, span.y + y - scrollY, width, end2 - span.y + span.lineGap + span.paragraphGap);
+							g.fillRect(x, span.y + y - scrollY, width, nextY - span.y + span.lineGap + span.paragraphGap);
 						}
 					}
 				}
