@@ -4,14 +4,14 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class GradientBar implements Drawable {
-	public int x, y, offset, height;
+	public int x, y, width, height;
 	public Vector children = new Vector();
 	public Image image;
 	
-	public GradientBar(int x, int y, int offset, int height, int from, int to) {
+	public GradientBar(int x, int y, int width, int height, int from, int to) {
 		this.x = x;
 		this.y = y;
-		this.offset = offset;
+		this.width = width;
 		this.height = height;
 		
 		// The image is always as wide as the screen when the bar was built; its x is not used
@@ -43,7 +43,7 @@ public final class GradientBar implements Drawable {
 		
 		// Children are drawn relative to the bar's own screen position, and only while the bar
 		// passes this test.
-		if ((drawY + offset >= 0) && (drawY <= WordCanvas.screenHeight)) {
+		if ((drawY + width >= 0) && (drawY <= WordCanvas.screenHeight)) {
 			g.drawImage(image, drawX, drawY, 0);
 			int i = 0;
 			while (i < children.size())

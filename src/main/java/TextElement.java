@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 public final class TextElement implements Drawable {
 	public TextLayout layout;
-	public int x, y, width, height, hilight, link;
+	public int x, y, width, height, pageX, pageY;
 	
-	public TextElement(String text, int x, int y, int lineSpacing, int paragraphSpacing, int width) {
+	public TextElement(String text, int x, int y, int pageX, int pageY, int width) {
 		layout = new TextLayout(text, width);
 		
 		this.x = x;
@@ -13,10 +13,9 @@ public final class TextElement implements Drawable {
 		// This is the layout's totalHeight, which stays -1 if layout stopped on an exception.
 		this.height = layout.totalHeight;
 		
-		// The 4th and 5th arguments are the text's x and y on the page; placeLinks adds them to the
-		// link rects.
-		hilight = lineSpacing;
-		link = paragraphSpacing;
+		// The text's x and y on the page; placeLinks adds them to the link rects.
+		this.pageX = pageX;
+		this.pageY = pageY;
 	}
 	
 	/**

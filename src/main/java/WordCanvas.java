@@ -578,7 +578,7 @@ pageNumber=pageNum;
   }
   sb.append("<IM5>");
   box=new TextElement(sb.toString(),padding,2,margin+padding,py+2,textWidth);
-  placeLinks(box.layout,panel,box.hilight,box.link);
+  placeLinks(box.layout,panel,box.pageX,box.pageY);
   RoundedBox post=new RoundedBox(0xffffff,margin,py,innerWidth,box.height+4);
   post.addChild(box);
   return post;
@@ -665,7 +665,7 @@ panel.addGroup(new RectGroup(2,"4"));
 TextElement exitlink;
 exitlink=new TextElement("<IM0><IM1><IM2><IM3><R><FV6><LK0>Exit<LK>",2,0,2,py,screenWidth);
 back.add(exitlink);
-placeLinks(exitlink.layout,panel,exitlink.hilight,exitlink.link);
+placeLinks(exitlink.layout,panel,exitlink.pageX,exitlink.pageY);
 }
 return (py+(back.height+3)); 
  }
@@ -685,7 +685,7 @@ return (py+(back.height+3));
   RoundedBox post=new RoundedBox(0xffffff,margin,py,innerWidth,postheight+4);
   post.addChild(box);
   page.addItem(post);
-  placeLinks(box.layout,page,box.hilight,box.link);
+  placeLinks(box.layout,page,box.pageX,box.pageY);
   py+=post.height+3;
   for(int i=0;i<posts.size();i++)
   {
@@ -761,7 +761,7 @@ return (py+(back.height+3));
   RoundedBox post=new RoundedBox(0xffffff,margin,py,innerWidth,postForm.height+7);
   post.addChild(postForm);
   page.addItem(post);
-  placeLinks(postForm.layout,page,postForm.hilight,postForm.link);
+  placeLinks(postForm.layout,page,postForm.pageX,postForm.pageY);
   py+=post.height+3;
   buildPageLinks(page,py);
  }
@@ -813,7 +813,7 @@ return (py+(back.height+3));
   RoundedBox post=new RoundedBox(0xffffff,margin,py,innerWidth,loginForm.height+7);
   post.addChild(loginForm);
   page.addItem(post);
-  placeLinks(loginForm.layout,page,loginForm.hilight,loginForm.link);
+  placeLinks(loginForm.layout,page,loginForm.pageX,loginForm.pageY);
  }
 
 
@@ -1092,7 +1092,7 @@ return (py+(back.height+3));
    panel.addGroup(new RectGroup(5,new String[]{"4"}));
   }
   TextElement text=new TextElement(sb.toString(),1,py,1,py,contentWidth);
-  placeLinks(text.layout,panel,text.hilight,text.link);
+  placeLinks(text.layout,panel,text.pageX,text.pageY);
   panel.addItem(text);
   return text.height;
  }
