@@ -32,7 +32,7 @@ public final class ActionThread extends Thread {
                         Alapprogram.canvas.doAddPost();
                         return;
                     case 4:
-                        Alapprogram.canvas.doRegister();
+                        Alapprogram.canvas.requestUserWords();
                         return;
                     default:
                         Alapprogram.canvas.activateSelected();

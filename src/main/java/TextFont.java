@@ -23,7 +23,7 @@ public final class TextFont {
 	
 	/**
 	 * Returns the index of the character at which the width reaches maxWidth, excluding it; spaces
-	 * count gridColumns. Example: glyphs 6 wide, spacing 1, max 20 give 7, 14, 21, so 2. Returns
+	 * count spaceWidth. Example: glyphs 6 wide, spacing 1, max 20 give 7, 14, 21, so 2. Returns
 	 * length when all fits or startIndex is out of range, and 0 on exception.
 	 */
 	public final int breakIndex(String text, int letterSpacing, int maxWidth, int startIndex) {
@@ -35,7 +35,7 @@ public final class TextFont {
 					if (text.charAt(i) != ' ') {
 						currentX += font.charWidth(text.charAt(i)) + letterSpacing;
 					} else
-						currentX += WordCanvas.gridColumns;
+						currentX += WordCanvas.spaceWidth;
 					
 					if (currentX >= maxWidth)
 						return i;
@@ -62,7 +62,7 @@ public final class TextFont {
 				if (text.charAt(i) != ' ') {
 					totalWidth += font.charWidth(text.charAt(i)) + letterSpacing;
 				} else
-					totalWidth += WordCanvas.gridColumns;
+					totalWidth += WordCanvas.spaceWidth;
 			}
 			return totalWidth;
 		}
@@ -93,7 +93,7 @@ public final class TextFont {
 					g.drawChar(text.charAt(i), x, y + lineGap, 0);
 					x += font.charWidth(text.charAt(i)) + letterSpacing;
 				} else
-					x += WordCanvas.gridColumns;
+					x += WordCanvas.spaceWidth;
 			}
 			return;
 		}

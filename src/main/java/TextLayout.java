@@ -262,14 +262,14 @@ public final class TextLayout {
 								break;
 							
 							case 10:
-								// rects[i][2] and [3] are the cell's width and height; the line
+								// iconRects[i][2] and [3] are the cell's width and height; the line
 								// wraps first if the image would pass maxWidth.
 								int imageIndex = Integer.parseInt(tagValue.substring(3, tagValue.length() - 1));
-								if (curX + WordCanvas.rects[imageIndex][2] > maxWidth)
+								if (curX + WordCanvas.iconRects[imageIndex][2] > maxWidth)
 									flushLine();
-								lineHeight = lineHeight > WordCanvas.rects[imageIndex][3] ? lineHeight : WordCanvas.rects[imageIndex][3];
+								lineHeight = lineHeight > WordCanvas.iconRects[imageIndex][3] ? lineHeight : WordCanvas.iconRects[imageIndex][3];
 								lines.addElement(new TextSpan(null, curX, curY, imageIndex, textBgColor, letterSpacing, mode, -1, -1, lineBgColor, lineGap, paragraphGap, link, (byte) 1, null));
-								curX += WordCanvas.rects[imageIndex][2];
+								curX += WordCanvas.iconRects[imageIndex][2];
 								break;
 							
 							case 11:
@@ -516,12 +516,12 @@ public final class TextLayout {
 					case 1:
 						// Draws one cell of iconImage: clip to the cell, shift the image by the
 						// cell's [0] and [1], then restore the full-screen clip.
-						g.setClip(span.x + x, drawY, WordCanvas.rects[span.fontIndex][2], WordCanvas.rects[span.fontIndex][3]);
-						g.drawImage(WordCanvas.iconImage, span.x + x - WordCanvas.rects[span.fontIndex][0], drawY - WordCanvas.rects[span.fontIndex][1], 0);
+						g.setClip(span.x + x, drawY, WordCanvas.iconRects[span.fontIndex][2], WordCanvas.iconRects[span.fontIndex][3]);
+						g.drawImage(WordCanvas.iconImage, span.x + x - WordCanvas.iconRects[span.fontIndex][0], drawY - WordCanvas.iconRects[span.fontIndex][1], 0);
 						g.setClip(0, 0, WordCanvas.screenWidth, WordCanvas.screenHeight);
 						
 						if (span.link != -1 && span.link == WordCanvas.selectedIndex)
-							drawFocus(span.x + x, drawY, WordCanvas.rects[span.fontIndex][2], WordCanvas.rects[span.fontIndex][3], g);
+							drawFocus(span.x + x, drawY, WordCanvas.iconRects[span.fontIndex][2], WordCanvas.iconRects[span.fontIndex][3], g);
 						break;
 					
 					case 3:

@@ -4,7 +4,7 @@ public final class TextSpan {
     public int mode;
     public int x;
     public int y;
-    // an image span holds its cell's index in WordCanvas.rects here
+    // an image span holds its cell's index in WordCanvas.iconRects here
     public int fontIndex;
     public byte kind;
     public int link;
@@ -44,7 +44,7 @@ public final class TextSpan {
                 default:
                     return 0;
                 case 1:
-                    result = WordCanvas.rects[this.fontIndex][2];
+                    result = WordCanvas.iconRects[this.fontIndex][2];
                     break;
                 case 2:
                 case 3:
@@ -66,7 +66,7 @@ public final class TextSpan {
                 case -1:
                     return 0 + WordCanvas.styles[this.fontIndex].lineHeight + 2;
                 case 1:
-                    return 0 + WordCanvas.rects[this.fontIndex][3];
+                    return 0 + WordCanvas.iconRects[this.fontIndex][3];
                 case 2:
                 case 3:
                     return 0 + WordCanvas.styles[this.fontIndex].lineHeight + 2;

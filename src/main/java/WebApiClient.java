@@ -7,7 +7,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 public final class WebApiClient {
-    public static Vector queue = new Vector();
+    public static Vector history = new Vector();
     public static HttpConnection connection = null;
     public static OutputStream output = null;
     public static InputStream input = null;
@@ -45,7 +45,7 @@ public final class WebApiClient {
 
     // The user name and password go in the POST body, not in the address.
     private String login(String userName, String password) {
-        return httpGet(new StringBuffer().append(baseUrl).append("?action=login").toString(), new StringBuffer().append("user_name=").append(encodeUrl(userName)).append("&password=").append(encodeUrl(password)).toString());
+        return httpRequest(new StringBuffer().append(baseUrl).append("?action=login").toString(), new StringBuffer().append("user_name=").append(encodeUrl(userName)).append("&password=").append(encodeUrl(password)).toString());
     }
 
     private String fetchPosts(String stringPage) {
@@ -56,8 +56,8 @@ public final class WebApiClient {
         return httpGet(new StringBuffer().append(baseUrl).append("?action=posts_for_word&session_id=").append(WordCanvas.sessionId).append("&page=").append(stringPage).append("&word=").append(encodeUrl(word)).append("&encoding=iso-8859-2").toString());
     }
 
-    private String addPostWithWords(String wordIds, String message) {
-        String url = new StringBuffer().append(baseUrl).append("?action=add_post_with_words&user_id=").append(WordCanvas.userId).append("&session_id=").append(WordCanvas.sessionId).append("&message=").append(encodeUrl(message)).append(wordIds).append("&encoding=iso-8859-2").toString();
+    private String addPostWithWords(String wordParams, String message) {
+        String url = new StringBuffer().append(baseUrl).append("?action=add_post_with_words&user_id=").append(WordCanvas.userId).append("&session_id=").append(WordCanvas.sessionId).append("&message=").append(encodeUrl(message)).append(wordParams).append("&encoding=iso-8859-2").toString();
         return httpGet(url);
     }
 
@@ -66,11 +66,11 @@ public final class WebApiClient {
     }
 
     private String httpGet(String url) {
-        return httpGet(url, null);
+        return httpRequest(url, null);
     }
 
     // A body, when given, is sent as a form POST.
-    private String httpGet(String url, String body) {
+    private String httpRequest(String url, String body) {
         Alapprogram.canvas.url = null;
         try {
             recordTime(true);

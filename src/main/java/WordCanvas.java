@@ -23,7 +23,7 @@ extends Canvas
   * no image is loaded.
   */
  public static int[][] widthScales={new int[]{128,20},new int[]{(int)200,30},new int[]{(int)1200,40}};
- public static int[][] rects={new int[]{0,0,1000,1000},new int[]{1000,0,1000,1000},new int[]{2000,0,1000,1000},new int[]{3000,0,1000,1000},new int[]{0,1000,750,500},new int[]{750,1000,750,500},new int[]{1500,1000,750,500},new int[]{2250,1000,3500,1000},new int[]{650,1500,300,500},new int[]{1500,1500,750,500}};
+ public static int[][] iconRects={new int[]{0,0,1000,1000},new int[]{1000,0,1000,1000},new int[]{2000,0,1000,1000},new int[]{3000,0,1000,1000},new int[]{0,1000,750,500},new int[]{750,1000,750,500},new int[]{1500,1000,750,500},new int[]{2250,1000,3500,1000},new int[]{650,1500,300,500},new int[]{1500,1500,750,500}};
  public static Image iconImage;
 
  public static boolean inputActive=false;
@@ -45,7 +45,7 @@ extends Canvas
  public static int scrollStep;
  public static int scrollY=0;
  public static int pointerOffsetX=0;
- public static int gridColumns;
+ public static int spaceWidth;
  public static int scrollbarWidth;
  public static Panel page;
  public static WebApiClient worker;
@@ -55,7 +55,7 @@ extends Canvas
  public static Vector words=new Vector();
  public static String wordParams="";
  public static int state=STATE_HIDDEN;
- public static RepaintThread loader;
+ public static RepaintThread repaintThread;
  public static boolean atRoot=true;
  public static boolean hasNextPage;
  public int selectKey=22;
@@ -83,8 +83,8 @@ extends Canvas
   }
  catch (Exception e){}
  catch (Error e){}
-  loader=new RepaintThread(this);
-  loader.start();
+  repaintThread=new RepaintThread(this);
+  repaintThread.start();
   worker=new WebApiClient(this);
  }
 
@@ -93,7 +93,7 @@ extends Canvas
  public final void initLayout()
  {
   screenWidth=WordCanvas.this.getWidth();
-  gridColumns=3;
+  spaceWidth=3;
   TextFont tnp=new TextFont(2,1,false,false,false,0x0,0xffffff);
   TextFont tbp=new TextFont(2,1,true,false,false,0x0,0xffffff);
   TextFont tno=new TextFont(2,1,false,false,false,0xff5050,0xffa0a0);
@@ -117,13 +117,13 @@ extends Canvas
   {
    if(screenWidth<=widthScales[i][0])
    {
-    // Scales rects in place, so initLayout must run only once; a second run would scale the
+    // Scales iconRects in place, so initLayout must run only once; a second run would scale the
     // values again. Integer division truncates: 750*20/1000 gives 15.
-    for(int j=0;j<rects.length;j++)
+    for(int j=0;j<iconRects.length;j++)
     {
      for(int k=0;k<4;k++)
      {
-      rects[j][k]=rects[j][k]*widthScales[i][1]/1000;
+      iconRects[j][k]=iconRects[j][k]*widthScales[i][1]/1000;
      }
     }
     try
@@ -175,27 +175,28 @@ private static void drawLoading(Graphics g)
 {
 Font font=Font.getFont(0,0,0);
 g.setClip(0,0,screenWidth,screenHeight);
-int pw=8*screenWidth/10;
-int ph=2*font.getHeight()+4*2;
-int px=(screenWidth-pw)/2;
-int py=65*screenHeight/100-ph/2;
-int brpw=8*pw/10;
-int brph=15*ph/100;
-int brpx=px+(pw-brpw)/2;
-int brpy=py+font.getHeight()+5+font.getHeight()/2-brph/2;
-// The bar fills over 13 frames, from 1 pixel up to brpw-2; the width is clamped at line 182.
-int brpw2=brpx+1+(brpw-2)*(RepaintThread.counter%13)/12;
+int boxWidth=8*screenWidth/10;
+int boxHeight=2*font.getHeight()+4*2;
+int boxX=(screenWidth-boxWidth)/2;
+int boxY=65*screenHeight/100-boxHeight/2;
+int barWidth=8*boxWidth/10;
+int barHeight=15*boxHeight/100;
+int barX=boxX+(boxWidth-barWidth)/2;
+int barY=boxY+font.getHeight()+5+font.getHeight()/2-barHeight/2;
+// The bar fills over 13 frames, from 1 pixel up to barWidth-2; the width is clamped where it
+// is drawn.
+int fillEnd=barX+1+(barWidth-2)*(RepaintThread.counter%13)/12;
 g.setColor(0xffffff);
-g.fillRect(px+2,py+2,pw-3,ph-3);
+g.fillRect(boxX+2,boxY+2,boxWidth-3,boxHeight-3);
 g.setColor(0x90);
-g.drawRect(px,py,pw,ph);
-g.drawRect(px+1,py+1,pw-2,ph-2);
-g.fillRect(brpx,brpy,brpw,brph);
+g.drawRect(boxX,boxY,boxWidth,boxHeight);
+g.drawRect(boxX+1,boxY+1,boxWidth-2,boxHeight-2);
+g.fillRect(barX,barY,barWidth,barHeight);
 g.setColor(0xffffff);
-g.fillRect(brpx+1,brpy+1,(brpw2-brpx>brpw-2)?brpw-2:(brpw2-brpx),brph-2);
+g.fillRect(barX+1,barY+1,(fillEnd-barX>barWidth-2)?barWidth-2:(fillEnd-barX),barHeight-2);
 g.setColor(0);
 g.setFont(font);
-g.drawString("Kérem várjon ...",px+(pw-font.stringWidth("Kérem várjon ..."))/2,py+4,0);
+g.drawString("Kérem várjon ...",boxX+(boxWidth-font.stringWidth("Kérem várjon ..."))/2,boxY+4,0);
 }
 
 
@@ -381,7 +382,7 @@ pageNumber=pageNum;
       setPage(1);
       atRoot=true;
       requestPosts();
-      WebApiClient.queue=new Vector();
+      WebApiClient.history=new Vector();
      break;
      case 4:
       popHistory();
@@ -433,7 +434,7 @@ pageNumber=pageNum;
   * finish, clears it and returns true without using its arguments; only then may the caller read
   * url.
   */
- private boolean startRequest(final String uno,final String password,final int requestTypeId)
+ private boolean startRequest(final String user,final String password,final int requestTypeId)
  {
   if(requestThread!=null)
   {
@@ -457,7 +458,7 @@ pageNumber=pageNum;
   }
   returnState=state;
   state=STATE_BUSY;
-  requestThread=new ActionThread(uno,password,requestTypeId,(byte)0);
+  requestThread=new ActionThread(user,password,requestTypeId,(byte)0);
   requestThread.start();
   return false;
  }
@@ -652,12 +653,12 @@ pageNumber=pageNum;
  {
 TextElement tile;
 GradientBar back;
-back=new GradientBar(0,py,screenWidth,rects[7][3],0xffffff,0xffffff);
+back=new GradientBar(0,py,screenWidth,iconRects[7][3],0xffffff,0xffffff);
 panel.addItem(back);
 tile=new TextElement("<IM7>",2,0,2,py,screenWidth);
 back.add(tile);
 py+=back.height+3;
-back=new GradientBar(0,py,screenWidth,rects[0][3],0x7FC9,0x8FE0F4);
+back=new GradientBar(0,py,screenWidth,iconRects[0][3],0x7FC9,0x8FE0F4);
 panel.addItem(back);
 if(exit)
 {
@@ -878,7 +879,7 @@ return (py+(back.height+3));
     // Fetches the user's word list (type 4) when none is held yet.
     if(words.size()==0)
     {
-     doRegister();
+     requestUserWords();
     }
    }
   }
@@ -897,11 +898,11 @@ return (py+(back.height+3));
 
  private void handleResponse(String response)
  {
-  String requestTypeId;
+  String responseType;
   // The response type is the lower-cased tag of the first child element.
   XmlNode xmlData=new XmlNode(null,null,response);
-  requestTypeId=getResponseType(xmlData);
-  if(requestTypeId.compareTo("login")==0)
+  responseType=getResponseType(xmlData);
+  if(responseType.compareTo("login")==0)
   {
    XmlNode okNode=xmlData.findByName("ok");
    if(okNode!=null)
@@ -926,7 +927,7 @@ return (py+(back.height+3));
    errorMessage="error code: "+plainText(errorNode.getAttribute("code"))+"<_>"+plainText(errorNode.getAttribute("message"));
    setScreen(1,null);
   }
- else if(requestTypeId.compareTo("posts")==0)
+ else if(responseType.compareTo("posts")==0)
   {
    XmlNode errorNode=xmlData.findByName("error");
    if(errorNode!=null)
@@ -939,7 +940,7 @@ return (py+(back.height+3));
     setScreen(2,null);
    }
   }
- else if(requestTypeId.compareTo("posts_for_word")==0)
+ else if(responseType.compareTo("posts_for_word")==0)
   {
    XmlNode errorNode=xmlData.findByName("error");
    if(errorNode!=null)
@@ -952,7 +953,7 @@ return (py+(back.height+3));
     setScreen(2,null);
    }
   }
- else if(requestTypeId.compareTo("add_post_with_words")==0)
+ else if(responseType.compareTo("add_post_with_words")==0)
   {
    XmlNode errorNode=xmlData.findByName("error");
    if(errorNode==null)
@@ -977,7 +978,7 @@ return (py+(back.height+3));
     setScreen(3,"error code: "+plainText(errorNode.getAttribute("code"))+"<_>"+plainText(errorNode.getAttribute("message")));
    }
   }
-  else if(requestTypeId.compareTo("user_words")==0)
+  else if(responseType.compareTo("user_words")==0)
   {
    XmlNode errorNode=xmlData.findByName("error");
    if(errorNode!=null)
@@ -1099,7 +1100,7 @@ return (py+(back.height+3));
 
  private static boolean hasHistory()
  {
- if(WebApiClient.queue.size()>0)
+ if(WebApiClient.history.size()>0)
  {
   return true;
  }
@@ -1109,8 +1110,8 @@ return (py+(back.height+3));
  private static void popHistory()
  {
   if(!hasHistory())return;
-  ((SavedState)WebApiClient.queue.elementAt(WebApiClient.queue.size()-1)).restore();
-  WebApiClient.queue.removeElementAt(WebApiClient.queue.size()-1);
+  ((SavedState)WebApiClient.history.elementAt(WebApiClient.history.size()-1)).restore();
+  WebApiClient.history.removeElementAt(WebApiClient.history.size()-1);
  }
 
  private void pushHistory()
@@ -1118,7 +1119,7 @@ return (py+(back.height+3));
   // A disabled push is consumed once and history is turned back on.
   if(historyEnabled)
   {
- WebApiClient.queue.addElement(new SavedState());
+ WebApiClient.history.addElement(new SavedState());
   }
   else
   {
@@ -1126,7 +1127,7 @@ return (py+(back.height+3));
   }
  }
 
- public final void doRegister()
+ public final void requestUserWords()
  {
   if(startRequest(null,null,4))
   {

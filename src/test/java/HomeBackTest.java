@@ -38,12 +38,12 @@ public class HomeBackTest {
 		assertEquals("history cleared, then the screen Home was pressed on stored",
 				"[Exit, new post, coffee, music, coffee, music, coffee, music, coffee, music, 1, Back]",
 				Phone.links().values().toString());
-		assertEquals(1, WebApiClient.queue.size());
+		assertEquals(1, WebApiClient.history.size());
 
 		Phone.activate("Back");
 		Panel wordPage = WordCanvas.page;
 		Phone.activate("Back");
 		assertSame("Back with nothing stored leaves the screen", wordPage, WordCanvas.page);
-		assertEquals(0, WebApiClient.queue.size());
+		assertEquals(0, WebApiClient.history.size());
 	}
 }
