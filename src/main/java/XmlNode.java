@@ -5,7 +5,7 @@ public final class XmlNode {
     public Object content;
     public boolean hasChildren;
     public String tag;
-    public static char[] delimeters = {' ', '/', '>'};
+    public static char[] delimiters = {' ', '/', '>'};
 
     public XmlNode(String tag, Vector attributes, String content) {
         this.tag = tag;
@@ -20,37 +20,35 @@ public final class XmlNode {
         }
         int i = 0;
         while (i < content.length()) {
-            int ltag = indexOfAny(content, i, new char[]{'<'});
-            if (ltag == -1) {
+            int tagOpen = indexOfAny(content, i, new char[]{'<'});
+            if (tagOpen == -1) {
                 return;
             }
-            int tagCloseEnd = ltag + 1;
-            int xspace = indexOfAny(content, tagCloseEnd, delimeters);
-            String xtag = content.substring(tagCloseEnd, xspace);
-            int xb2 = xspace;
-            int xb3 = skipTag(content, xspace);
-            Vector xattr = parseAttributes(content.substring(xb2, xb3));
-            int xb4 = xb3 + 1;
-            if (content.charAt(xb4 - 2) == '/') {
-                i = xb4;
-                addChild(xtag, xattr, null);
+            int nameStart = tagOpen + 1;
+            int nameEnd = indexOfAny(content, nameStart, delimiters);
+            String childTag = content.substring(nameStart, nameEnd);
+            int tagClose = skipTag(content, nameEnd);
+            Vector childAttributes = parseAttributes(content.substring(nameEnd, tagClose));
+            int contentStart = tagClose + 1;
+            if (content.charAt(contentStart - 2) == '/') {
+                i = contentStart;
+                addChild(childTag, childAttributes, null);
             } else {
-                int tagCloseBegin = xb4;
-                String endTag = new StringBuffer().append("</").append(xtag).append(">").toString();
-                int tagCloseBegin2 = indexOfAnyString(content, xb4, new String[]{endTag});
+                String endTag = new StringBuffer().append("</").append(childTag).append(">").toString();
+                int contentEnd = indexOfAnyString(content, contentStart, new String[]{endTag});
                 // Each nested opening tag of the same name moves the end past one more closing tag.
-                for (int open = content.indexOf("<" + xtag, xb4); open != -1 && open < tagCloseBegin2; open = content.indexOf("<" + xtag, open + 1)) {
-                    if (indexOfAny(content, open + 1, delimeters) == open + 1 + xtag.length() && content.charAt(skipTag(content, open) - 1) != '/') {
-                        tagCloseBegin2 = indexOfAnyString(content, tagCloseBegin2 + 1, new String[]{endTag});
+                for (int open = content.indexOf("<" + childTag, contentStart); open != -1 && open < contentEnd; open = content.indexOf("<" + childTag, open + 1)) {
+                    if (indexOfAny(content, open + 1, delimiters) == open + 1 + childTag.length() && content.charAt(skipTag(content, open) - 1) != '/') {
+                        contentEnd = indexOfAnyString(content, contentEnd + 1, new String[]{endTag});
                     }
                 }
                 // Without its closing tag, the element runs to the end of the content.
-                if (tagCloseBegin2 == -1) {
-                    tagCloseBegin2 = content.length();
+                if (contentEnd == -1) {
+                    contentEnd = content.length();
                 }
-                String xcontent = content.substring(tagCloseBegin, tagCloseBegin2);
-                i = tagCloseBegin2 + xtag.length() + 3;
-                addChild(xtag, xattr, xcontent);
+                String childContent = content.substring(contentStart, contentEnd);
+                i = contentEnd + childTag.length() + 3;
+                addChild(childTag, childAttributes, childContent);
             }
         }
     }
@@ -96,9 +94,9 @@ public final class XmlNode {
     }
 
     private static int indexOfAnyString(String text, int offset, String[] terminals) {
-        for (String index : terminals) {
-            if (text.indexOf(index, offset) != -1) {
-                return text.indexOf(index, offset);
+        for (String terminal : terminals) {
+            if (text.indexOf(terminal, offset) != -1) {
+                return text.indexOf(terminal, offset);
             }
         }
         return -1;
