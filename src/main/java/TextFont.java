@@ -9,11 +9,10 @@ public final class TextFont {
 	
 	public TextFont(int face, int size, boolean bold, boolean italic, boolean underline, int plainColor, int highlightColor) {
 		// 0, 1 and any other value map to the MIDP faces SYSTEM, MONOSPACE and PROPORTIONAL.
-		int javaFace = face == 0 ? 0 : (face == 1 ? 32 : 64);
+		int javaFace = face == 0 ? Font.FACE_SYSTEM : (face == 1 ? Font.FACE_MONOSPACE : Font.FACE_PROPORTIONAL);
 		// 0, 1 and any other value map to SMALL, MEDIUM and LARGE.
-		int javaSize = size == 0 ? 8 : (size == 1 ? 0 : 16);
-		// Style bits are BOLD 1, ITALIC 2 and UNDERLINED 4; the first term is always 0.
-		int javaStyle = (bold || italic || underline ? 0 : 0) | (bold ? 1 : 0) | (italic ? 2 : 0) | (underline ? 4 : 0);
+		int javaSize = size == 0 ? Font.SIZE_SMALL : (size == 1 ? Font.SIZE_MEDIUM : Font.SIZE_LARGE);
+		int javaStyle = (bold ? Font.STYLE_BOLD : Font.STYLE_PLAIN) | (italic ? Font.STYLE_ITALIC : Font.STYLE_PLAIN) | (underline ? Font.STYLE_UNDERLINED : Font.STYLE_PLAIN);
 		
 		this.font = Font.getFont(javaFace, javaStyle, javaSize);
 		this.lineHeight = this.font.getHeight();

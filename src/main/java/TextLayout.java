@@ -76,7 +76,7 @@ public final class TextLayout {
 		else {
 			// No space before the break: if a space falls within a full-width line, only start a
 			// new line and let the caller retry from x 0.
-			if (remaining.lastIndexOf(32, WordCanvas.styles[fontIndex].breakIndex(remaining, letterSpacing, width, 0)) != -1) {
+			if (remaining.lastIndexOf(' ', WordCanvas.styles[fontIndex].breakIndex(remaining, letterSpacing, width, 0)) != -1) {
 				curX = 0;
 				lineGap = 0;
 				curY += lineHeight + lineGap + (curY != 0 ? paragraphGap : 0);
@@ -142,8 +142,8 @@ public final class TextLayout {
 			String[] tags = { "<_>", "<FV", "<BG", "<L>", "<C>", "<R>", "<UL", "<TG", "<SE", "<SU", "<IM", "<ST", "<LK", "<IN", "<BN", "<IP", "<CB" };
 			
 			while (tagStart != -1) {
-				// 60 is '<'; the text before it is laid out in the current style.
-				tagStart = s.indexOf(60, tagEnd);
+				// The text before the next '<' is laid out in the current style.
+				tagStart = s.indexOf('<', tagEnd);
 				
 				if (tagStart == -1)
 					tagStart = s.length();
@@ -156,7 +156,7 @@ public final class TextLayout {
 						breakIndex = WordCanvas.styles[fontIndex].breakIndex(remaining, letterSpacing, maxWidth - curX - (pendingBox ? WordCanvas.styles[fontIndex].lineHeight + 1 : 0), 0);
 						
 						if (breakIndex != remaining.length())
-							cutIndex = remaining.lastIndexOf(32, breakIndex);
+							cutIndex = remaining.lastIndexOf(' ', breakIndex);
 						else
 							cutIndex = breakIndex;
 						
@@ -180,9 +180,9 @@ public final class TextLayout {
 				}
 				
 				if (tagStart != s.length()) {
-					// 62 is '>'; a tag without it, or one shorter than three characters, throws
-					// and ends the layout.
-					tagEnd = s.indexOf(62, tagStart) + 1;
+					// A tag without '>', or one shorter than three characters, throws and ends
+					// the layout.
+					tagEnd = s.indexOf('>', tagStart) + 1;
 					String tagValue = s.substring(tagStart, tagEnd);
 					
 					int tagIndex = 0;
@@ -472,7 +472,7 @@ public final class TextLayout {
 						break;
 					
 					case 2: {
-						g.setColor(8421631);
+						g.setColor(0x8080ff);
 						int boxWidth = ((int[]) span.payload)[0];
 						
 						if (span.link != -1) {
@@ -525,7 +525,7 @@ public final class TextLayout {
 						break;
 					
 					case 3:
-						g.setColor(8421631);
+						g.setColor(0x8080ff);
 						g.fillRoundRect(span.x + x, drawY - 1, ((int[]) span.payload)[0], span.getHeight() + 2, RoundedBox.cornerRadius, RoundedBox.cornerRadius);
 						
 						if (span.link != -1 && span.link == WordCanvas.selectedIndex) {
@@ -553,7 +553,7 @@ public final class TextLayout {
 	 * Two nested outlines give a 2-pixel focus border.
 	 */
 	private static void drawFocus(int x, int y, int width, int height, Graphics g) {
-		g.setColor(8421504);
+		g.setColor(0x808080);
 		g.drawRect(x, y, width, height);
 		g.drawRect(x + 1, y + 1, width - 2, height - 2);
 	}

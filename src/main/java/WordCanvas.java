@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class WordCanvas
 extends Canvas
@@ -30,7 +31,7 @@ extends Canvas
  public static String[] inputValues={"","",""};
  public static String[] inputLabels={"loginname","password","Message"};
  // maximum size and constraints of each input box
- public static int[][] inputTypes={new int[]{20,0},new int[]{20,65536},new int[]{1000,0}};
+ public static int[][] inputTypes={new int[]{20,TextField.ANY},new int[]{20,TextField.PASSWORD},new int[]{1000,TextField.ANY}};
 
  public static int contentWidth;
  public static int screenWidth;
@@ -173,7 +174,7 @@ extends Canvas
 
 private static void drawLoading(Graphics g)
 {
-Font font=Font.getFont(0,0,0);
+Font font=Font.getFont(Font.FACE_SYSTEM,Font.STYLE_PLAIN,Font.SIZE_MEDIUM);
 g.setClip(0,0,screenWidth,screenHeight);
 int boxWidth=8*screenWidth/10;
 int boxHeight=2*font.getHeight()+4*2;
@@ -1246,8 +1247,7 @@ public final class EditorBox extends TextBox implements CommandListener
  public Command cancelCommand=new Command("Cancel",Command.ITEM,0);
  public EditorBox(int type)
  {
-  // type selects the label, starting text, maximum size and constraints. 65536 is the
-  // TextField.PASSWORD flag.
+  // type selects the label, starting text, maximum size and constraints.
   super(inputLabels[type],inputValues[type],inputTypes[type][0],inputTypes[type][1]);
   inputActive=true;
   index=type;

@@ -62,7 +62,7 @@ public final class XmlNode {
     }
 
     private static boolean hasNoTags(String xml) {
-        return xml.indexOf(60) == -1 || xml.indexOf(62) == -1;
+        return xml.indexOf('<') == -1 || xml.indexOf('>') == -1;
     }
 
     // Advances to the tag's closing '>', skipping quoted attribute values.
