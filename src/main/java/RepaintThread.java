@@ -19,7 +19,6 @@ public final class RepaintThread extends Thread {
 			// Polls the clock in 1 ms sleeps until the frame time has passed.
 			while (new Date().getTime() < wakeUp) {
 				try {
-					Thread.currentThread();
 					Thread.sleep(1L);
 				}
 				catch (Exception e) {}

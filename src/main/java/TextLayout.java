@@ -408,10 +408,6 @@ public final class TextLayout {
 			if (lines.size() == 0)
 				return;
 			
-			Object current = null;
-			
-			int first = 0;
-			
 			int last = lines.size() - 1;
 			
 			for (int i = 0; i <= last; i++) {
@@ -506,9 +502,7 @@ public final class TextLayout {
 								itemText = new StringBuffer().append(itemText.substring(0, trimmedEnd)).append("...").toString();
 							}
 							
-							String displayText = itemText;
-							
-							WordCanvas.styles[span.fontIndex].drawText(false, displayText, span.x + x + 2, span.y + y - scrollY, span.letterSpacing, null, span.lineGap, span.paragraphGap, g);
+							WordCanvas.styles[span.fontIndex].drawText(false, itemText, span.x + x + 2, span.y + y - scrollY, span.letterSpacing, null, span.lineGap, span.paragraphGap, g);
 						}
 						break;
 					}

@@ -37,8 +37,7 @@ public final class TextSpan {
         try {
             switch (this.kind) {
                 case -1:
-                    int w = WordCanvas.styles[this.fontIndex].measureWidth(this.text, this.letterSpacing);
-                    result = w;
+                    result = WordCanvas.styles[this.fontIndex].measureWidth(this.text, this.letterSpacing);
                     break;
                 case 0:
                 default:
@@ -64,14 +63,14 @@ public final class TextSpan {
         try {
             switch (this.kind) {
                 case -1:
-                    return 0 + WordCanvas.styles[this.fontIndex].lineHeight + 2;
+                    return WordCanvas.styles[this.fontIndex].lineHeight + 2;
                 case 1:
-                    return 0 + WordCanvas.iconRects[this.fontIndex][3];
+                    return WordCanvas.iconRects[this.fontIndex][3];
                 case 2:
                 case 3:
-                    return 0 + WordCanvas.styles[this.fontIndex].lineHeight + 2;
+                    return WordCanvas.styles[this.fontIndex].lineHeight + 2;
                 case 4:
-                    return 0 + (WordCanvas.styles[this.fontIndex].lineHeight - 2);
+                    return WordCanvas.styles[this.fontIndex].lineHeight - 2;
                 default:
                     return 0;
             }

@@ -57,8 +57,7 @@ public final class WebApiClient {
     }
 
     private String addPostWithWords(String wordParams, String message) {
-        String url = new StringBuffer().append(baseUrl).append("?action=add_post_with_words&user_id=").append(WordCanvas.userId).append("&session_id=").append(WordCanvas.sessionId).append("&message=").append(encodeUrl(message)).append(wordParams).append("&encoding=iso-8859-2").toString();
-        return httpGet(url);
+        return httpGet(new StringBuffer().append(baseUrl).append("?action=add_post_with_words&user_id=").append(WordCanvas.userId).append("&session_id=").append(WordCanvas.sessionId).append("&message=").append(encodeUrl(message)).append(wordParams).append("&encoding=iso-8859-2").toString());
     }
 
     private String fetchUserWords() {
@@ -86,7 +85,7 @@ public final class WebApiClient {
             StringBuffer buf = new StringBuffer();
             int ch;
             while ((ch = input.read()) != -1) {
-                System.out.print(new StringBuffer().append("").append((char) ch).toString());
+                System.out.print((char) ch);
                 // In ISO-8859-2 the bytes of ő, ű, Ő and Ű are those of õ, û, Õ and Û in Latin-1.
                 buf.append(ch == 0xF5 ? '\u0151' : ch == 0xFB ? '\u0171' : ch == 0xD5 ? '\u0150' : ch == 0xDB ? '\u0170' : (char) ch);
             }

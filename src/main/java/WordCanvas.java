@@ -23,7 +23,7 @@ extends Canvas
   * {30,0,30,30} and loads "/ikonok1.png". Wider than 1200 matches no row, so nothing is scaled and
   * no image is loaded.
   */
- public static int[][] widthScales={new int[]{128,20},new int[]{(int)200,30},new int[]{(int)1200,40}};
+ public static int[][] widthScales={new int[]{128,20},new int[]{200,30},new int[]{1200,40}};
  public static int[][] iconRects={new int[]{0,0,1000,1000},new int[]{1000,0,1000,1000},new int[]{2000,0,1000,1000},new int[]{3000,0,1000,1000},new int[]{0,1000,750,500},new int[]{750,1000,750,500},new int[]{1500,1000,750,500},new int[]{2250,1000,3500,1000},new int[]{650,1500,300,500},new int[]{1500,1500,750,500}};
  public static Image iconImage;
 
@@ -93,7 +93,7 @@ extends Canvas
 
  public final void initLayout()
  {
-  screenWidth=WordCanvas.this.getWidth();
+  screenWidth=getWidth();
   spaceWidth=3;
   TextFont tnp=new TextFont(2,1,false,false,false,0x0,0xffffff);
   TextFont tbp=new TextFont(2,1,true,false,false,0x0,0xffffff);
@@ -389,7 +389,7 @@ pageNumber=pageNum;
       popHistory();
      break;
      case 5:
-      setPage(Integer.parseInt((String)param[1]));
+      setPage(Integer.parseInt(param[1]));
       if(currentWord==null)
       {
        requestPosts();
@@ -459,7 +459,7 @@ pageNumber=pageNum;
   }
   returnState=state;
   state=STATE_BUSY;
-  requestThread=new ActionThread(user,password,requestTypeId,(byte)0);
+  requestThread=new ActionThread(user,password,requestTypeId,0);
   requestThread.start();
   return false;
  }
@@ -675,7 +675,6 @@ return (py+(back.height+3));
  private void buildPostsPage(Vector posts)
  {
   int py;
-  int postheight;
   // A full page of 10 posts is taken to mean another page may follow.
   hasNextPage=(posts.size()==10);
   page=new Panel(0x909090);
@@ -683,8 +682,7 @@ return (py+(back.height+3));
   int listenerIdx=page.listeners.size();
   page.addGroup(new RectGroup(5,new String[]{"0",(currentWord==null)?"":currentWord}));
   TextElement box=new TextElement("<FV4><LK"+listenerIdx+"><IM6>new post"+((currentWord==null)?"<LK>":" with: "+plainText(currentWord)+"...<LK>"),padding,2,margin+padding,py+2,textWidth);
-  postheight=box.height;
-  RoundedBox post=new RoundedBox(0xffffff,margin,py,innerWidth,postheight+4);
+  RoundedBox post=new RoundedBox(0xffffff,margin,py,innerWidth,box.height+4);
   post.addChild(box);
   page.addItem(post);
   placeLinks(box.layout,page,box.pageX,box.pageY);
@@ -746,7 +744,7 @@ return (py+(back.height+3));
    else
    {
     links.append((links.length()==0?"":"<FV0>, ")+"<FV4><LK"+listenerIdx+"><CB>"+plainText((String)words.elementAt(i))+"<LK>");
-    page.addGroup(new RectGroup(6,new FlaggedValue(false,(String)words.elementAt(i))));
+    page.addGroup(new RectGroup(6,new FlaggedValue(false,words.elementAt(i))));
     listenerIdx++;
    }
   }
@@ -992,7 +990,7 @@ return (py+(back.height+3));
     words=new Vector();
     for(int i=0;i<xmlWords.size();i++)
     {
-     words.addElement((String)((XmlNode)xmlWords.elementAt(i)).content);
+     words.addElement(((XmlNode)xmlWords.elementAt(i)).content);
     }
    }
   }
