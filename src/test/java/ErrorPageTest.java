@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 10: a posts request the service answers with an error shows the error page. */
+/** A posts request the service answers with an error shows the error page. */
 public class ErrorPageTest {
 	@Test
 	public void unknownSessionShowsTheErrorPage() throws Exception {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 11: the Exit link ends the MIDlet. */
+/** The Exit link ends the MIDlet. */
 public class ExitTest {
 	@Test
 	public void exitLinkEndsTheMidlet() throws Exception {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Jobs 7 and 8: Back brings the previous posts screen as it was; Home shows all posts again. */
+/** Back brings the previous posts screen as it was; Home shows all posts again. */
 public class HomeBackTest {
 	@Test
 	public void backRestoresTheScreenAndHomeGoesToAllPosts() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Jobs 1, 2 and 13 on the login screen, with no service behind the phone. */
+/** The login screen, its text entry and its navigation, with no service behind the phone. */
 public class LoginScreenTest {
 	@BeforeClass
 	public static void startPhone() throws Exception {

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 
-/** Job 9: the new post form. */
+/** The new post form. */
 public class NewPostTest {
 	static boolean checked(String word) {
 		for (Object group : WordCanvas.page.listeners)

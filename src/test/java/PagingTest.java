@@ -4,7 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 6: page links and ">>", for all posts and for a word. */
+/** Page links and ">>", for all posts and for a word. */
 public class PagingTest {
 	@Test
 	public void nextPageAndPageLinks() throws Exception {

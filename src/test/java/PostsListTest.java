@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 4: the posts list; job 13 on a list longer than the screen. */
+/** The posts list, and navigation on a list longer than the screen. */
 public class PostsListTest {
 	@Test
 	public void listShowsEachPostWithItsWordLinks() throws Exception {

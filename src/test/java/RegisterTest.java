@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.app.ui.Message;
 
-/** Job 12: "or register" asks the phone to open the registration page, then exits. */
+/** "or register" asks the phone to open the registration page, then exits. */
 public class RegisterTest {
 	@Test
 	public void registerOpensThePageAndExits() throws Exception {

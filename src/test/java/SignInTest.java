@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** Job 3, against the service stand-in, which takes the password from the POST body alone. */
+/** Signing in, against the service stand-in, which takes the password from the POST body alone. */
 public class SignInTest {
 	@Test
 	public void wrongPasswordShowsTheErrorRightOneShowsThePosts() throws Exception {

@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 5: a word link shows the posts for that word. */
+/** A word link shows the posts for that word. */
 public class WordPostsTest {
 	@Test
 	public void wordLinkShowsOnlyThatWordsPosts() throws Exception {
